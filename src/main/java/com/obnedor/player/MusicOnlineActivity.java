@@ -26,6 +26,7 @@ import com.obnedor.player.ILrcView.LrcViewListener;
 import com.obnedor.util.AsyncFileLoader2;
 import com.obnedor.util.AsyncFileLoader2.FileCallback;
 import com.obnedor.util.FileUtil;
+import com.obnedor.util.HttpUtil;
 import com.obnedor.util.PrefHelper;
 
 import java.io.BufferedInputStream;
@@ -572,10 +573,10 @@ public class MusicOnlineActivity extends BaseActivity implements
 			// The relative path is used locally under FILEPATH and as the server name with '/'
 			// replaced by ','.
 			filePath = FileUtil.FILEPATH + mp3.getUrl();
-			httpUrl = "http://203.0.113.10:8080/oral/getres?action=download&name="
+			httpUrl = HttpUtil.SERVER + "/getres?action=download&name="
 					+ URLEncoder.encode(mp3.getUrl().replace("/", ","));
 			lrcFilePath = FileUtil.FILEPATH + mp3.getLrc();
-			lrcHttpUrl = "http://203.0.113.10:8080/oral/getres?action=download&name="
+			lrcHttpUrl = HttpUtil.SERVER + "/getres?action=download&name="
 					+ URLEncoder.encode(mp3.getLrc().replace("/", ","));
 
 			// 音频和歌词文件在SD卡中的目录

@@ -1,0 +1,65 @@
+package com.tellelin.framework;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import chengqiang.celever2005.English8900.R;
+
+import com.androidquery.AQuery;
+import com.tellelin.framework.ui.LoadingDialog;
+import com.tellelin.sns.Global;
+
+/**
+ * Base of the app's screens: aq finds the views of the content view, g is the application.
+ */
+public class BaseActivity extends Activity {
+	protected AQuery aq;
+	protected Global g;
+	private LoadingDialog ld;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		aq = new AQuery(this);
+		g = (Global) getApplication();
+	}
+
+	public AQuery getAq() {
+		return aq;
+	}
+
+	public void goTo(Class<? extends Activity> des) {
+		goTo(des, new Intent());
+	}
+
+	public void goTo(Class<? extends Activity> des, Intent intent) {
+		intent.setClass(this, des);
+		startActivity(intent);
+	}
+
+	public void showToast(String text) {
+		MToast.showToast(this, text, 2000);
+	}
+
+	public void showToast(int resId) {
+		showToast(getString(resId));
+	}
+
+	public void showLoadingDialog() {
+		dismissLoadingDialog();
+		ld = new LoadingDialog(this, R.style.loading_dialog);
+		ld.show();
+	}
+
+	public void dismissLoadingDialog() {
+		if (ld != null && ld.isShowing()) {
+			ld.dismiss();
+		}
+	}
+
+	public void log(String msg) {
+		Log.d("framework", msg);
+	}
+}

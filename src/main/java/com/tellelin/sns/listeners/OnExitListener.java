@@ -1,0 +1,7 @@
+package com.tellelin.sns.listeners;
+
+public interface OnExitListener {
+	void onExit();
+
+	void onCancel();
+}
