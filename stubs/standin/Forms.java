@@ -39,6 +39,40 @@ class Forms {
 		}
 	}
 
+	/**
+	 * The parts of a multipart/form-data body: text fields go into fields, file parts into files
+	 * (field name to bytes) and their names into fileNames.
+	 */
+	static void multipart(byte[] body, String contentType, Map<String, String> fields, Map<String, byte[]> files,
+			Map<String, String> fileNames) {
+		String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "");
+		String all = new String(body, StandardCharsets.ISO_8859_1);
+		for (String part : all.split(java.util.regex.Pattern.quote(boundary))) {
+			int headEnd = part.indexOf("\r\n\r\n");
+			if (headEnd < 0) {
+				continue;
+			}
+			String head = part.substring(0, headEnd);
+			String content = part.substring(headEnd + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+			String name = attribute(head, "name");
+			String fileName = attribute(head, "filename");
+			if (name == null) {
+				continue;
+			}
+			if (fileName == null) {
+				fields.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+			} else {
+				files.put(name, content.getBytes(StandardCharsets.ISO_8859_1));
+				fileNames.put(name, fileName);
+			}
+		}
+	}
+
+	private static String attribute(String head, String attr) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + attr + "=\"([^\"]*)\"").matcher(head);
+		return m.find() ? m.group(1) : null;
+	}
+
 	static byte[] body(HttpExchange ex) throws IOException {
 		InputStream in = ex.getRequestBody();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();

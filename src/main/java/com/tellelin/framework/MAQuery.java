@@ -79,7 +79,10 @@ public class MAQuery {
 		}
 		HashMap<String, Object> jsonparams = toJsonParams(params);
 		for (int i = 0; i < files.size(); i++) {
-			jsonparams.put("files" + i, files.get(i));
+			// An empty slot (a file that doesn't exist) is left out, as in ajaxWithFile.
+			if (files.get(i).isFile()) {
+				jsonparams.put("files" + i, files.get(i));
+			}
 		}
 		aq.ajax(url, jsonparams, type, callback);
 	}

@@ -13,6 +13,9 @@ import com.tellelin.sns.entities.User;
 
 import org.json.JSONObject;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -55,14 +58,17 @@ public class Global extends Application {
 	}
 
 	/**
-	 * Posts params (with the signed-in user's id, when there is one) to SERVER + "/" + call, as
-	 * MAQuery sends them, and hands the answer to listener through MAjaxCallback.
+	 * Posts params (with the signed-in user's id, when there is one) and the files that exist to
+	 * SERVER + "/" + call, as MAQuery sends them, and hands the answer to listener through
+	 * MAjaxCallback.
 	 */
-	private void call(AQuery aq, String call, Map<String, Object> params, OnResultReturnListener listener) {
+	private void call(AQuery aq, String call, Map<String, Object> params, OnResultReturnListener listener,
+			File... files) {
 		if (user != null) {
 			params.put("uid", user.getUser());
 		}
-		MAQuery.getInstance().ajax(true, aq, SERVER + "/" + call, params, JSONObject.class,
+		MAQuery.getInstance().ajaxWithFiles(true, aq, SERVER + "/" + call, params,
+				new ArrayList<File>(Arrays.asList(files)), JSONObject.class,
 				new MAjaxCallback<JSONObject>(aq.getContext(), listener));
 	}
 
@@ -77,5 +83,46 @@ public class Global extends Application {
 	/** Signs in with a third-party account; the answer's "data" is the user. */
 	public void thirdLogin(AQuery aq, String type, String id, String token, OnResultReturnListener listener) {
 		call(aq, "thirdLogin", params("type", type, "id", id, "token", token), listener);
+	}
+
+	/** The user's merchant state in "data": "0" none, "1" under review, "2" passed, "3" refused. */
+	public void getBusinessState(AQuery aq, OnResultReturnListener listener) {
+		call(aq, "getBusinessState", params(), listener);
+	}
+
+	/** The merchant application, with its four photos. */
+	public void registerBusiness(AQuery aq, String name, String tel, String address, String introduce,
+			String otherContact, String idNumber, String startTime, String endTime, String busInfo, String type,
+			String realName, String city, String shopPhone, File photo1, File photo2, File photo3, File photo4,
+			OnResultReturnListener listener) {
+		call(aq, "registerBusiness", params("name", name, "tel", tel, "address", address, "introduce", introduce,
+				"otherContact", otherContact, "idNumber", idNumber, "startTime", startTime, "endTime", endTime,
+				"busInfo", busInfo, "type", type, "realName", realName, "city", city, "shopPhone", shopPhone),
+				listener, photo1, photo2, photo3, photo4);
+	}
+
+	/** A package of the merchant, with its four photos. */
+	public void submitPackageInfo(AQuery aq, String name, String maxLimit, String normal, String discount,
+			String seatType, String seatMinCost, String seatForCost, String detail, String introduce,
+			String extraCost, File photo1, File photo2, File photo3, File photo4, OnResultReturnListener listener) {
+		call(aq, "submitPackageInfo", params("name", name, "maxLimit", maxLimit, "normal", normal, "discount",
+				discount, "seatType", seatType, "seatMinCost", seatMinCost, "seatForCost", seatForCost, "detail",
+				detail, "introduce", introduce, "extraCost", extraCost), listener, photo1, photo2, photo3, photo4);
+	}
+
+	/** The merchant's five ad pictures. */
+	public void submitBusinessAdPic(AQuery aq, File pic1, File pic2, File pic3, File pic4, File pic5,
+			OnResultReturnListener listener) {
+		call(aq, "submitBusinessAdPic", params(), listener, pic1, pic2, pic3, pic4, pic5);
+	}
+
+	/** The merchant's own promotion link in "data". */
+	public void exclusiveConnection(AQuery aq, OnResultReturnListener listener) {
+		call(aq, "exclusiveConnection", params(), listener);
+	}
+
+	/** The merchant's web account in "data": "user" and "pass". */
+	public void getBusinessWebInfo(AQuery aq, OnResultReturnListener listener) {
+		call(aq, "getBusinessWebInfo", params(), listener);
 	}
 }

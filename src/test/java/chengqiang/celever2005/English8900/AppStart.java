@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 
 import com.obnedor.util.FileUtil;
 import com.obnedor.util.HttpUtil;
+import com.tellelin.sns.Global;
 import com.tellelin.sns.acts.WelcomeActivity;
 
 import org.junit.Test;
@@ -27,13 +30,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
+import standin.AppServer;
 import standin.CourseServer;
 
 /**
  * Starts the app the way its host does here; not a test. Run it with
- * "mvn -q test -Dtest=AppStart [-Dlessons=folder]": it serves the lessons folder (the sample in
- * stubs/lessons by default) from the course stand-in on 127.0.0.1, launches WelcomeActivity,
- * goes on to MainActivity, prints the texts on the screen and writes target/screen.png.
+ * "mvn -q test -Dtest=AppStart [-Dlessons=folder] [-Dsignin=type:id]": it serves the lessons
+ * folder (the sample in stubs/lessons by default) from the course stand-in and the app server's
+ * data from its stand-in, both on 127.0.0.1, launches WelcomeActivity, signs in when asked (as
+ * the sign-in SDK would) or taps the entry button, goes on to MainActivity, prints the texts on
+ * the screen and writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,11 +52,28 @@ public class AppStart {
 				: CourseServer.sampleLessons(new File("stubs/lessons"), Files.createTempDirectory("lessons").toFile());
 		CourseServer course = new CourseServer(lessons);
 		HttpUtil.SERVER = course.base();
+		AppServer app = new AppServer(new File("stubs/appserver.json"), Files.createTempDirectory("uploads").toFile());
+		Global.SERVER = app.base();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		FileUtil.FILEPATH = Files.createTempDirectory("learnEn").toString() + "/";
 		try {
 			WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
-			welcome.findViewById(R.id.LoginBtn).performClick();
+			String signin = System.getProperty("signin", "");
+			if (signin.contains(":")) {
+				// What the sign-in SDK does when the user has authorised: MSG_AUTH_COMPLETE.
+				Bundle data = new Bundle();
+				data.putString("type", signin.substring(0, signin.indexOf(':')));
+				data.putString("id", signin.substring(signin.indexOf(':') + 1));
+				data.putString("token", "token");
+				Message msg = Message.obtain();
+				msg.what = 5;
+				msg.setData(data);
+				welcome.handleMessage(msg);
+				Wait.until(() -> Global.getUserInstance() != null);
+				System.out.println("Signed in as " + Global.getUserInstance().getUser_name());
+			} else {
+				welcome.findViewById(R.id.LoginBtn).performClick();
+			}
 			Intent next = shadowOf(welcome).getNextStartedActivity();
 			Activity main = Robolectric.buildActivity(
 					Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().visible().get();
@@ -68,6 +91,7 @@ public class AppStart {
 			System.out.println("Picture of the screen: " + png.getAbsolutePath());
 		} finally {
 			course.stop();
+			app.stop();
 		}
 	}
 

@@ -1,5 +1,8 @@
 package com.tellelin.framework.utils;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Environment;
 
 import java.io.File;
@@ -19,5 +22,23 @@ public class FileUtils {
 		File dir = new File(getSDPath() + "imagecaches/");
 		dir.mkdirs();
 		return dir.getPath();
+	}
+
+	/** The app's own folder on the external storage; it is made when missing. */
+	private static File appDir() {
+		File dir = new File(getSDPath() + "tellelin/");
+		dir.mkdirs();
+		return dir;
+	}
+
+	/** Where the camera writes a photo and where a chosen photo is kept after compressing. */
+	public static File getPhotoFileC() {
+		return new File(appDir(), "photo_c.jpg");
+	}
+
+	/** Puts text on the clipboard. */
+	public static void copy(Context context, String text) {
+		ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+		cm.setPrimaryClip(ClipData.newPlainText("text", text));
 	}
 }

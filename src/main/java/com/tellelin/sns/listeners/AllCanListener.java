@@ -1,0 +1,5 @@
+package com.tellelin.sns.listeners;
+
+public interface AllCanListener {
+	void toReturn();
+}

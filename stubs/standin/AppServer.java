@@ -1,0 +1,229 @@
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * Stand-in for the app server of com.tellelin.sns (Global's calls), which is not here. It keeps
+ * its state in memory, seeded from stubs/appserver.json, and answers each call at
+ * "/sns/&lt;call&gt;" from that state and the request, in the envelope {"result": 1|0, "msg": ...}.
+ * A request's parameters come as the form field "json" (with the signed-in user as "uid"), and its
+ * files as multipart parts "files0".."filesN"; files are kept under uploads and served at
+ * "/files/".
+ */
+public class AppServer {
+	interface Call {
+		JSONObject answer(Request r) throws Exception;
+	}
+
+	static class Request {
+		JSONObject p;
+		JSONObject user;
+		/** Field name ("files0"...) to the stored file's URL. */
+		Map<String, String> files = new TreeMap<String, String>();
+	}
+
+	private final HttpServer server;
+	private final File uploads;
+	private final JSONObject users = new JSONObject();
+	private final Map<String, Call> calls = new HashMap<String, Call>();
+	private int stored;
+
+	public AppServer(File seed, File uploads) throws Exception {
+		this.uploads = uploads;
+		JSONObject data = new JSONObject(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8));
+		JSONArray list = data.getJSONArray("users");
+		for (int i = 0; i < list.length(); i++) {
+			users.put(list.getJSONObject(i).getString("user"), list.getJSONObject(i));
+		}
+		calls.put("thirdLogin", this::thirdLogin);
+		calls.put("getBusinessState", r -> ok("").put("data", signedIn(r).optString("business_state", "0")));
+		calls.put("registerBusiness", this::registerBusiness);
+		calls.put("submitPackageInfo", r -> add(approved(r), "packages", record(r)));
+		calls.put("submitBusinessAdPic", this::submitBusinessAdPic);
+		calls.put("exclusiveConnection", r -> present(approved(r).optString("link"), "暂无专属链接"));
+		calls.put("getBusinessWebInfo", r -> present(approved(r).optJSONObject("web"), "暂无账号信息"));
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/sns/", this::handle);
+		server.createContext("/files/", this::file);
+		server.start();
+	}
+
+	/** The base that Global.SERVER takes. */
+	public String base() {
+		return "http://127.0.0.1:" + server.getAddress().getPort() + "/sns";
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	/** A user's record as the stand-in holds it now. */
+	public synchronized JSONObject user(String uid) {
+		return users.optJSONObject(uid);
+	}
+
+	private synchronized void handle(HttpExchange ex) throws IOException {
+		String call = ex.getRequestURI().getPath().substring("/sns/".length());
+		try {
+			Request r = new Request();
+			Map<String, String> fields = new HashMap<String, String>();
+			String type = ex.getRequestHeaders().getFirst("Content-Type");
+			if (type != null && type.startsWith("multipart/form-data")) {
+				Map<String, byte[]> files = new TreeMap<String, byte[]>();
+				Map<String, String> names = new HashMap<String, String>();
+				Forms.multipart(Forms.body(ex), type, fields, files, names);
+				for (Map.Entry<String, byte[]> f : files.entrySet()) {
+					r.files.put(f.getKey(), store(f.getValue(), names.get(f.getKey())));
+				}
+			} else {
+				fields = Forms.fields(ex);
+			}
+			r.p = new JSONObject(fields.containsKey("json") ? fields.get("json") : "{}");
+			r.user = users.optJSONObject(r.p.optString("uid"));
+			Call c = calls.get(call);
+			if (c == null) {
+				Forms.send(ex, 404, "text/plain", new byte[0]);
+				return;
+			}
+			Forms.sendJson(ex, c.answer(r).toString());
+		} catch (Refusal e) {
+			Forms.sendJson(ex, "{\"result\":0,\"msg\":" + JSONObject.quote(e.getMessage()) + "}");
+		} catch (Exception e) {
+			Forms.send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	private void file(HttpExchange ex) throws IOException {
+		File f = new File(uploads, new File(ex.getRequestURI().getPath()).getName());
+		if (f.isFile()) {
+			Forms.send(ex, 200, "application/octet-stream", Files.readAllBytes(f.toPath()));
+		} else {
+			Forms.send(ex, 404, "text/plain", new byte[0]);
+		}
+	}
+
+	private String store(byte[] content, String name) throws IOException {
+		String stored = (++this.stored) + "_" + new File(name).getName();
+		Files.write(new File(uploads, stored).toPath(), content);
+		return "http://127.0.0.1:" + server.getAddress().getPort() + "/files/" + stored;
+	}
+
+	/** A refused call: answered with result 0 and this message. */
+	static class Refusal extends Exception {
+		Refusal(String msg) {
+			super(msg);
+		}
+	}
+
+	static JSONObject ok(String msg) throws Exception {
+		return new JSONObject().put("result", 1).put("msg", msg);
+	}
+
+	static JSONObject present(Object data, String whenMissing) throws Exception {
+		if (data == null || "".equals(data)) {
+			throw new Refusal(whenMissing);
+		}
+		return ok("").put("data", data);
+	}
+
+	static JSONObject signedIn(Request r) throws Refusal {
+		if (r.user == null) {
+			throw new Refusal("请先登录");
+		}
+		return r.user;
+	}
+
+	/** The signed-in user, when the merchant application has passed. */
+	static JSONObject approved(Request r) throws Refusal {
+		JSONObject u = signedIn(r);
+		if (!"2".equals(u.optString("business_state"))) {
+			throw new Refusal("商家未通过审核");
+		}
+		return u;
+	}
+
+	/** The request's parameters, without the user, and its files as "photos". */
+	static JSONObject record(Request r) throws Exception {
+		JSONObject rec = new JSONObject(r.p.toString());
+		rec.remove("uid");
+		rec.put("photos", new JSONArray(r.files.values()));
+		return rec;
+	}
+
+	static JSONObject add(JSONObject owner, String list, JSONObject item) throws Exception {
+		if (!owner.has(list)) {
+			owner.put(list, new JSONArray());
+		}
+		item.put("id", String.valueOf(owner.getJSONArray(list).length() + 1));
+		owner.getJSONArray(list).put(item);
+		return ok("提交成功");
+	}
+
+	/** A user's fields that the app reads. */
+	static JSONObject shown(JSONObject u) throws Exception {
+		JSONObject out = new JSONObject();
+		for (String k : new String[] { "user", "user_name", "head_image", "gold_coin" }) {
+			out.put(k, u.optString(k));
+		}
+		return out;
+	}
+
+	private JSONObject thirdLogin(Request r) throws Exception {
+		String type = r.p.optString("type"), id = r.p.optString("id");
+		if (type.isEmpty() || id.isEmpty() || r.p.optString("token").isEmpty()) {
+			throw new Refusal("授权失败,请重新登录");
+		}
+		JSONObject found = null;
+		for (Iterator<String> it = users.keys(); it.hasNext();) {
+			JSONObject u = users.getJSONObject(it.next());
+			if ((type + ":" + id).equals(u.optString("third"))) {
+				found = u;
+			}
+		}
+		if (found == null) {
+			String uid = "u" + (2000 + users.length());
+			found = new JSONObject().put("user", uid).put("user_name", type + "用户" + id).put("head_image", "")
+					.put("gold_coin", "0").put("third", type + ":" + id).put("business_state", "0");
+			users.put(uid, found);
+		}
+		return ok("登录成功").put("data", shown(found));
+	}
+
+	private JSONObject registerBusiness(Request r) throws Exception {
+		JSONObject u = signedIn(r);
+		String state = u.optString("business_state", "0");
+		if ("1".equals(state) || "2".equals(state)) {
+			throw new Refusal("1".equals(state) ? "申请正在审核中" : "已是认证商家");
+		}
+		u.put("business", record(r));
+		u.put("business_state", "1");
+		return ok("提交成功");
+	}
+
+	private JSONObject submitBusinessAdPic(Request r) throws Exception {
+		JSONObject u = approved(r);
+		if (r.files.isEmpty()) {
+			throw new Refusal("请选择广告图片");
+		}
+		JSONArray pics = new JSONArray();
+		for (int i = 0; i < 5; i++) {
+			pics.put(r.files.containsKey("files" + i) ? r.files.get("files" + i) : "");
+		}
+		u.put("ad_pics", pics);
+		return ok("提交成功");
+	}
+}
