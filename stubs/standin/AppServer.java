@@ -30,6 +30,8 @@ public class AppServer {
 	}
 
 	static class Request {
+		/** The query's and the form's fields. */
+		Map<String, String> q = new HashMap<String, String>();
 		JSONObject p;
 		JSONObject user;
 		/** Field name ("files0"...) to the stored file's URL. */
@@ -39,6 +41,8 @@ public class AppServer {
 	private final HttpServer server;
 	private final File uploads;
 	private final JSONObject users = new JSONObject();
+	private final JSONArray categories;
+	private final JSONArray businesses;
 	private final Map<String, Call> calls = new HashMap<String, Call>();
 	private int stored;
 
@@ -49,6 +53,10 @@ public class AppServer {
 		for (int i = 0; i < list.length(); i++) {
 			users.put(list.getJSONObject(i).getString("user"), list.getJSONObject(i));
 		}
+		categories = data.getJSONArray("categories");
+		businesses = data.getJSONArray("businesses");
+		calls.put("getCategoryList", r -> new JSONObject().put("status", "OK").put("categories", categories));
+		calls.put("getBusiness", this::getBusiness);
 		calls.put("thirdLogin", this::thirdLogin);
 		calls.put("getBusinessState", r -> ok("").put("data", signedIn(r).optString("business_state", "0")));
 		calls.put("registerBusiness", this::registerBusiness);
@@ -59,6 +67,7 @@ public class AppServer {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/sns/", this::handle);
 		server.createContext("/files/", this::file);
+		server.createContext("/sns/business", this::businessPage);
 		server.start();
 	}
 
@@ -80,19 +89,19 @@ public class AppServer {
 		String call = ex.getRequestURI().getPath().substring("/sns/".length());
 		try {
 			Request r = new Request();
-			Map<String, String> fields = new HashMap<String, String>();
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.startsWith("multipart/form-data")) {
 				Map<String, byte[]> files = new TreeMap<String, byte[]>();
 				Map<String, String> names = new HashMap<String, String>();
-				Forms.multipart(Forms.body(ex), type, fields, files, names);
+				Forms.decode(ex.getRequestURI().getRawQuery(), r.q);
+				Forms.multipart(Forms.body(ex), type, r.q, files, names);
 				for (Map.Entry<String, byte[]> f : files.entrySet()) {
 					r.files.put(f.getKey(), store(f.getValue(), names.get(f.getKey())));
 				}
 			} else {
-				fields = Forms.fields(ex);
+				r.q = Forms.fields(ex);
 			}
-			r.p = new JSONObject(fields.containsKey("json") ? fields.get("json") : "{}");
+			r.p = new JSONObject(r.q.containsKey("json") ? r.q.get("json") : "{}");
 			r.user = users.optJSONObject(r.p.optString("uid"));
 			Call c = calls.get(call);
 			if (c == null) {
@@ -225,5 +234,95 @@ public class AppServer {
 		}
 		u.put("ad_pics", pics);
 		return ok("提交成功");
+	}
+
+	private JSONObject business(String id) throws Exception {
+		for (int i = 0; i < businesses.length(); i++) {
+			if (businesses.getJSONObject(i).getString("business_id").equals(id)) {
+				return businesses.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	/** A business's page, at SINGLEBUSINESS + its id. */
+	private synchronized void businessPage(HttpExchange ex) throws IOException {
+		try {
+			JSONObject b = business(Forms.fields(ex).get("id"));
+			if (b == null) {
+				Forms.send(ex, 404, "text/html; charset=utf-8", "<html><body>没有这家商家</body></html>".getBytes(StandardCharsets.UTF_8));
+				return;
+			}
+			String html = "<html><head><meta charset=\"utf-8\"><title>" + b.getString("name") + "</title></head><body><h1>"
+					+ b.getString("name") + "</h1><p>" + b.getString("address") + "</p><p>人均 " + b.optString("avg_price")
+					+ " 元</p></body></html>";
+			Forms.send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+		} catch (Exception e) {
+			Forms.send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	private static double number(String s) {
+		try {
+			return Double.parseDouble(s);
+		} catch (Exception e) {
+			return Double.NaN;
+		}
+	}
+
+	/** Metres between two points on the earth. */
+	static double distance(double lat1, double lon1, double lat2, double lon2) {
+		double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
+		double a = Math.pow(Math.sin(dLat / 2), 2)
+				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
+		return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+	}
+
+	/**
+	 * The directory's search: category, keyword, has_deal "1" and, when a position is given, the
+	 * radius around it (nearest first) filter it; limit and page (from 1) page it.
+	 */
+	private JSONObject getBusiness(Request r) throws Exception {
+		String category = r.q.getOrDefault("category", ""), keyword = r.q.getOrDefault("keyword", "");
+		double lat = number(r.q.get("latitude")), lon = number(r.q.get("longitude"));
+		double radius = number(r.q.getOrDefault("radius", ""));
+		boolean located = !Double.isNaN(lat) && !Double.isNaN(lon);
+		java.util.List<JSONObject> found = new java.util.ArrayList<JSONObject>();
+		for (int i = 0; i < businesses.length(); i++) {
+			JSONObject b = new JSONObject(businesses.getJSONObject(i).toString());
+			String categories = b.getJSONArray("categories").toString();
+			if (!category.isEmpty() && !categories.contains("\"" + category + "\"")) {
+				continue;
+			}
+			if (!keyword.isEmpty() && !(b.getString("name") + b.getString("address") + categories).contains(keyword)) {
+				continue;
+			}
+			if ("1".equals(r.q.get("has_deal")) && !b.optBoolean("has_deal")) {
+				continue;
+			}
+			String metres = "";
+			if (located) {
+				double d = distance(lat, lon, b.getDouble("latitude"), b.getDouble("longitude"));
+				if (!Double.isNaN(radius) && d > radius) {
+					continue;
+				}
+				metres = String.valueOf(Math.round(d));
+			}
+			b.put("distance", metres);
+			b.put("business_url", base() + "/business?id=" + b.getString("business_id"));
+			b.put("photo_url", "");
+			b.put("s_photo_url", "");
+			found.add(b);
+		}
+		if (located) {
+			found.sort((a, b) -> Long.compare(Long.parseLong(a.optString("distance")), Long.parseLong(b.optString("distance"))));
+		}
+		int limit = (int) number(r.q.getOrDefault("limit", "20")), page = (int) number(r.q.getOrDefault("page", "1"));
+		JSONArray out = new JSONArray();
+		for (int i = (page - 1) * limit; i >= 0 && i < found.size() && i < page * limit; i++) {
+			out.put(found.get(i));
+		}
+		return new JSONObject().put("status", "OK").put("total_count", found.size()).put("count", out.length())
+				.put("businesses", out);
 	}
 }

@@ -11,6 +11,8 @@ import com.androidquery.AQuery;
 import com.tellelin.framework.ui.LoadingDialog;
 import com.tellelin.sns.Global;
 
+import java.io.Serializable;
+
 /**
  * Base of the app's screens: aq finds the views of the content view, g is the application.
  */
@@ -37,6 +39,19 @@ public class BaseActivity extends Activity {
 	public void goTo(Class<? extends Activity> des, Intent intent) {
 		intent.setClass(this, des);
 		startActivity(intent);
+	}
+
+	/**
+	 * Opens a business's page in WebViewActivity, for a result: type "1" hands it the business as
+	 * "disCountBusinessList", type "2" as "businessList", and its "选择这家" answers 20.
+	 */
+	public void goTo(String title, String url, Serializable business, String type) {
+		Intent i = new Intent(this, WebViewActivity.class);
+		i.putExtra("title", title);
+		i.putExtra("url", url);
+		i.putExtra("type", type);
+		i.putExtra("1".equals(type) ? "disCountBusinessList" : "businessList", business);
+		startActivityForResult(i, 0);
 	}
 
 	public void showToast(String text) {

@@ -76,9 +76,9 @@ public class WebViewActivity extends BaseActivity {
 					i.putExtra("address", businessList.getAddress());
 					i.putExtra("photo", businessList.getS_photo_url());
 					i.putExtra("ttqjh", 0);
-					i.putExtra("lat", disCountList.getLatitude());
-					i.putExtra("lon", disCountList.getLongitude());
-					i.putExtra("per_capita", disCountList.getAvg_price());
+					i.putExtra("lat", businessList.getLatitude());
+					i.putExtra("lon", businessList.getLongitude());
+					i.putExtra("per_capita", businessList.getAvg_price());
 					setResult(20, i);
 					finish();
 				}

@@ -1,11 +1,13 @@
 package com.tellelin.sns;
 
 import android.app.Application;
+import android.net.Uri;
 
 import com.androidquery.AQuery;
 import com.google.gson.Gson;
 import com.tellelin.framework.MAQuery;
 import com.tellelin.framework.MAjaxCallback;
+import com.tellelin.framework.MAjaxCallback4DianPing;
 import com.tellelin.framework.OnResultReturnListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -23,8 +25,19 @@ import java.util.Map;
  * The application: it holds the signed-in user and makes the calls to the app server.
  */
 public class Global extends Application {
-	/** The app server's base, before "/<call>". */
-	public static String SERVER = "http://127.0.0.1:8080/sns";
+	/** The app server's base, before "/<call>"; setServer changes it and the pages built on it. */
+	public static String SERVER;
+	/** A business's page, before its URL-encoded id. */
+	public static String SINGLEBUSINESS;
+
+	static {
+		setServer("http://127.0.0.1:8080/sns");
+	}
+
+	public static void setServer(String base) {
+		SERVER = base;
+		SINGLEBUSINESS = base + "/business?id=";
+	}
 
 	private static Global instance;
 	private static User user;
@@ -78,6 +91,32 @@ public class Global extends Application {
 			params.put(namesAndValues[i], namesAndValues[i + 1]);
 		}
 		return params;
+	}
+
+	/** "k=v&..." of a request's parameters, URL-encoded. */
+	public static String query(Map<String, String> params) {
+		StringBuilder q = new StringBuilder();
+		for (Map.Entry<String, String> e : params.entrySet()) {
+			q.append(q.length() == 0 ? "" : "&").append(Uri.encode(e.getKey())).append('=')
+					.append(Uri.encode(String.valueOf(e.getValue())));
+		}
+		return q.toString();
+	}
+
+	/** Posts to the directory call SERVER + "/" + call, which answers {"status": "OK", ...}. */
+	private void directory(AQuery aq, String call, OnResultReturnListener listener) {
+		MAQuery.getInstance().ajax(false, aq, SERVER + "/" + call, params(), JSONObject.class,
+				new MAjaxCallback4DianPing<JSONObject>(aq.getContext(), listener));
+	}
+
+	/** The directory's categories in "categories", each with its "subcategories". */
+	public void getCategoryList(AQuery aq, OnResultReturnListener listener) {
+		directory(aq, "getCategoryList", listener);
+	}
+
+	/** The businesses that the query (see query) finds, in "businesses". */
+	public void getBusiness(AQuery aq, String query, OnResultReturnListener listener) {
+		directory(aq, "getBusiness?" + query, listener);
 	}
 
 	/** Signs in with a third-party account; the answer's "data" is the user. */

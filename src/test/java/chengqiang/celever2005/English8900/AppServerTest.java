@@ -30,7 +30,7 @@ public abstract class AppServerTest {
 	@Before
 	public void startServer() throws Exception {
 		server = new AppServer(new File("stubs/appserver.json"), tmp.newFolder("uploads"));
-		Global.SERVER = server.base();
+		Global.setServer(server.base());
 		Global.restoreUserInstance(null);
 	}
 

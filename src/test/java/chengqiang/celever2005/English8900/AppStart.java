@@ -53,7 +53,7 @@ public class AppStart {
 		CourseServer course = new CourseServer(lessons);
 		HttpUtil.SERVER = course.base();
 		AppServer app = new AppServer(new File("stubs/appserver.json"), Files.createTempDirectory("uploads").toFile());
-		Global.SERVER = app.base();
+		Global.setServer(app.base());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		FileUtil.FILEPATH = Files.createTempDirectory("learnEn").toString() + "/";
 		try {

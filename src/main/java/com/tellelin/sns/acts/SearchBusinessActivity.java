@@ -89,6 +89,8 @@ public class SearchBusinessActivity extends BaseActivity implements View.OnClick
         searchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                keyword = searchContent.getText().toString().trim();
+                requstDataPullDown(Global.query(getParamMap(1)));
             }
         });
 
@@ -106,6 +108,15 @@ public class SearchBusinessActivity extends BaseActivity implements View.OnClick
     private void initView_discountBusiness() {
 
         Lv_searchBusiness = (PullToRefreshListView) findViewById(R.id.rl_SearchBusiness);
+        Lv_searchBusiness.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                requstDataPullDown(Global.query(getParamMap(1)));
+            }
+
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                requstDataSlideDown(Global.query(getParamMap(page + 1)), page + 1);
+            }
+        });
 
         //手势  下拉刷新
         Lv_searchBusiness.setOnPullEventListener(new PullToRefreshBase.OnPullEventListener<ListView>() {

@@ -70,6 +70,8 @@ public class ShowPlaceListActivity extends BaseActivity implements
 	private Map<String, String> paramMap, paramMap2;
 	private String category = "", category2 = "";
 	private String has_deal = "1";
+	/** The search's keyword; null until the user searches. */
+	private String keyword;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -121,6 +123,12 @@ public class ShowPlaceListActivity extends BaseActivity implements
 										// the list below does not jump up.
 										ll_typeLayout.setVisibility(View.INVISIBLE);
 										searchEnd.setVisibility(View.VISIBLE);
+										keyword = searchContent;
+										if ("1".equals(has_deal)) {
+											requstDataPullDown(query(1));
+										} else {
+											requstDataPullDown2(query(1));
+										}
 
 									}
 								});
@@ -149,6 +157,15 @@ public class ShowPlaceListActivity extends BaseActivity implements
 
 		initView_discountBusiness();
 		initView_allDeals();
+		requstDataPullDown(query(1));
+	}
+
+	/**
+	 * The request of page p: the search's keyword when there is one, otherwise the category, for
+	 * the tab that shows.
+	 */
+	private String query(int p) {
+		return Global.query(keyword != null ? getSearchParamMap(keyword, p) : getParamMap(category, p, has_deal));
 	}
 
 	@Override
@@ -167,6 +184,7 @@ public class ShowPlaceListActivity extends BaseActivity implements
 
 			ll_discount.setVisibility(View.VISIBLE);
 			ll_all.setVisibility(View.GONE);
+			requstDataPullDown(query(1));
 
 			break;
 
@@ -180,6 +198,7 @@ public class ShowPlaceListActivity extends BaseActivity implements
 
 			ll_all.setVisibility(View.VISIBLE);
 			ll_discount.setVisibility(View.GONE);
+			requstDataPullDown2(query(1));
 
 			break;
 
@@ -192,6 +211,15 @@ public class ShowPlaceListActivity extends BaseActivity implements
 
 	private void initView_discountBusiness() {
 		Lv_discountBusiness = (PullToRefreshListView) findViewById(R.id.lv_discountDeals);
+		Lv_discountBusiness.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				requstDataPullDown(query(1));
+			}
+
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				requstDataSlideDown(query(page + 1), page + 1);
+			}
+		});
 		Lv_discountBusiness
 				.setOnPullEventListener(new PullToRefreshBase.OnPullEventListener<ListView>() {
 					@Override
@@ -357,6 +385,15 @@ public class ShowPlaceListActivity extends BaseActivity implements
 	/*************************************************** 全部商家 ********************************************************************/
 	private void initView_allDeals() {
 		Lv_business = (PullToRefreshListView) findViewById(R.id.lv_allDeals);
+		Lv_business.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				requstDataPullDown2(query(1));
+			}
+
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				requstDataSlideDown2(query(page + 1), page + 1);
+			}
+		});
 		Lv_business
 				.setOnPullEventListener(new PullToRefreshBase.OnPullEventListener<ListView>() {
 					@Override

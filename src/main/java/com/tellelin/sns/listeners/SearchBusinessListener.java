@@ -1,0 +1,5 @@
+package com.tellelin.sns.listeners;
+
+public interface SearchBusinessListener {
+	void searchListener(String searchContent);
+}
