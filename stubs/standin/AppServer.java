@@ -43,6 +43,9 @@ public class AppServer {
 	private final JSONObject users = new JSONObject();
 	private final JSONArray categories;
 	private final JSONArray businesses;
+	private final JSONArray bundles;
+	/** The published activities. */
+	private final JSONArray activities = new JSONArray();
 	private final Map<String, Call> calls = new HashMap<String, Call>();
 	private int stored;
 
@@ -57,6 +60,10 @@ public class AppServer {
 		businesses = data.getJSONArray("businesses");
 		calls.put("getCategoryList", r -> new JSONObject().put("status", "OK").put("categories", categories));
 		calls.put("getBusiness", this::getBusiness);
+		bundles = data.getJSONArray("bundles");
+		calls.put("getTtqjhBusinessBundle", this::getTtqjhBusinessBundle);
+		calls.put("newPublishActivitys", r -> publish(r, "title"));
+		calls.put("newPublishActivitys2", r -> publish(r, "theme"));
 		calls.put("thirdLogin", this::thirdLogin);
 		calls.put("getBusinessState", r -> ok("").put("data", signedIn(r).optString("business_state", "0")));
 		calls.put("registerBusiness", this::registerBusiness);
@@ -78,6 +85,11 @@ public class AppServer {
 
 	public void stop() {
 		server.stop(0);
+	}
+
+	/** The published activities, oldest first. */
+	public synchronized JSONArray activities() {
+		return activities;
 	}
 
 	/** A user's record as the stand-in holds it now. */
@@ -324,5 +336,37 @@ public class AppServer {
 		}
 		return new JSONObject().put("status", "OK").put("total_count", found.size()).put("count", out.length())
 				.put("businesses", out);
+	}
+
+	/** Stores a published activity of the signed-in user, with its photo if it has one. */
+	private JSONObject publish(Request r, String titleField) throws Exception {
+		JSONObject u = signedIn(r);
+		if (r.p.optString(titleField).isEmpty()) {
+			throw new Refusal("活动主题不能为空");
+		}
+		JSONObject a = record(r);
+		a.put("user", u.getString("user"));
+		a.put("id", String.valueOf(activities.length() + 1));
+		activities.put(a);
+		return ok("发布成功").put("id", a.getString("id"));
+	}
+
+	/** The party packages after the one of the cursor's business, 4 a page; none gives no "data". */
+	private JSONObject getTtqjhBusinessBundle(Request r) throws Exception {
+		String cursor = r.p.optString("cursor");
+		int from = cursor.isEmpty() ? 0 : bundles.length();
+		for (int i = 0; i < bundles.length(); i++) {
+			if (bundles.getJSONObject(i).getString("business_id").equals(cursor)) {
+				from = i + 1;
+			}
+		}
+		JSONArray page = new JSONArray();
+		for (int i = from; i < bundles.length() && page.length() < 4; i++) {
+			JSONObject b = new JSONObject(bundles.getJSONObject(i).toString());
+			b.put("business_url", base() + "/business?id=" + b.getString("business_id"));
+			page.put(b);
+		}
+		JSONObject answer = ok("");
+		return page.length() == 0 ? answer : answer.put("data", page);
 	}
 }

@@ -41,6 +41,11 @@ public class BaseActivity extends Activity {
 		startActivity(intent);
 	}
 
+	/** Opens des with the int as the extra "what". */
+	public void goTo(Class<? extends Activity> des, int what) {
+		goTo(des, new Intent().putExtra("what", what));
+	}
+
 	/**
 	 * Opens a business's page in WebViewActivity, for a result: type "1" hands it the business as
 	 * "disCountBusinessList", type "2" as "businessList", and its "选择这家" answers 20.

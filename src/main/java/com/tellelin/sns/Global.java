@@ -164,4 +164,29 @@ public class Global extends Application {
 	public void getBusinessWebInfo(AQuery aq, OnResultReturnListener listener) {
 		call(aq, "getBusinessWebInfo", params(), listener);
 	}
+
+	/** An activity at a business (from the publish forms' previews). */
+	public void newPublishActivitys(AQuery aq, String businessid, String title, int nr, int nf, int vr, int vf,
+			String times, String activetime, String text, String count, int ttqjh, String name, String lat,
+			String lon, String per_capita, String photo, String address, String type, String businessurl,
+			String acttype, OnResultReturnListener listener) {
+		call(aq, "newPublishActivitys", params("businessid", businessid, "title", title, "nr", "" + nr, "nf", "" + nf,
+				"vr", "" + vr, "vf", "" + vf, "times", times, "activetime", activetime, "text", text, "count", count,
+				"ttqjh", "" + ttqjh, "name", name, "lat", lat, "lon", lon, "per_capita", per_capita, "photo", photo,
+				"address", address, "type", type, "businessurl", businessurl, "acttype", acttype), listener);
+	}
+
+	/** A free-form activity with its photo. */
+	public void newPublishActivitys2(AQuery aq, String theme, String address, String description, String boyFlag,
+			String boyCost, String girlFlag, String girlCost, String times, String activetime, String warning,
+			File photo, OnResultReturnListener listener) {
+		call(aq, "newPublishActivitys2", params("theme", theme, "address", address, "description", description,
+				"boyFlag", boyFlag, "boyCost", boyCost, "girlFlag", girlFlag, "girlCost", girlCost, "times", times,
+				"activetime", activetime, "warning", warning), listener, photo);
+	}
+
+	/** The party packages in "data", after the business of the cursor ("" for the first page). */
+	public void getTtqjhBusinessBundle(AQuery aq, String cursor, OnResultReturnListener listener) {
+		call(aq, "getTtqjhBusinessBundle", params("cursor", cursor), listener);
+	}
 }

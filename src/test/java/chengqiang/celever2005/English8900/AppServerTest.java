@@ -3,9 +3,18 @@ package chengqiang.celever2005.English8900;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
+import android.provider.MediaStore;
 
 import com.tellelin.sns.Global;
 import com.tellelin.sns.acts.WelcomeActivity;
@@ -15,9 +24,11 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import standin.AppServer;
 
@@ -56,6 +67,52 @@ public abstract class AppServerTest {
 	protected void signIn(String type, String id) {
 		authComplete(type, id, "token");
 		Wait.until(() -> Global.getUserInstance() != null);
+	}
+
+	/** Picks a photo for the slot from the gallery, whose part (the host's) the test plays. */
+	protected void pickPhoto(Activity a, int slot) throws Exception {
+		File photo = tmp.newFile();
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		Gallery.photo = photo.getPath();
+		Robolectric.setupContentProvider(Gallery.class, "gallery");
+		Uri picked = Uri.parse("content://gallery/images/1");
+		a.findViewById(slot).performClick();
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+		Intent gallery = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+	}
+
+	/** The gallery's provider: it gives the picked picture's path in MediaStore's DATA column. */
+	public static class Gallery extends ContentProvider {
+		static String photo;
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			c.addRow(new Object[] { photo });
+			return c;
+		}
+
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	protected static String toast() {

@@ -11,16 +11,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -47,8 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,52 +77,6 @@ public class MerchantTest extends AppServerTest {
 		assertFalse(menu.findViewById(R.id.r7).isEnabled());
 		menu.findViewById(R.id.r4).performClick();
 		assertEquals(BusinessAdActivity.class.getName(), next(menu).getComponent().getClassName());
-	}
-
-	/** Picks a photo for the slot from the gallery, whose part (the host's) the test plays. */
-	private void pickPhoto(Activity a, int slot) throws Exception {
-		File photo = tmp.newFile();
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		Gallery.photo = photo.getPath();
-		Robolectric.setupContentProvider(Gallery.class, "gallery");
-		Uri picked = Uri.parse("content://gallery/images/1");
-		a.findViewById(slot).performClick();
-		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
-		Intent gallery = shadowOf(a).getNextStartedActivityForResult().intent;
-		shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
-	}
-
-	/** The gallery's provider: it gives the picked picture's path in MediaStore's DATA column. */
-	public static class Gallery extends ContentProvider {
-		static String photo;
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			c.addRow(new Object[] { photo });
-			return c;
-		}
-
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	private static void fill(Activity a, int[] ids, String... values) {

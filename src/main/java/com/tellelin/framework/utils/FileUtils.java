@@ -36,6 +36,11 @@ public class FileUtils {
 		return new File(appDir(), "photo_c.jpg");
 	}
 
+	/** Where the free-form activity's photo is kept until it is sent. */
+	public static File getPhotoFileTT() {
+		return new File(appDir(), "photo_tt.jpg");
+	}
+
 	/** Puts text on the clipboard. */
 	public static void copy(Context context, String text) {
 		ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);

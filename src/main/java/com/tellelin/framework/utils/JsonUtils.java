@@ -5,6 +5,7 @@ import com.google.gson.reflect.TypeToken;
 import com.tellelin.sns.entities.Business;
 import com.tellelin.sns.entities.ByDiscountBusiness;
 import com.tellelin.sns.entities.OneMenuData;
+import com.tellelin.sns.entities.TtqjhBundle;
 
 import java.lang.reflect.Type;
 import java.util.LinkedList;
@@ -33,6 +34,11 @@ public class JsonUtils {
 
 	public static LinkedList<ByDiscountBusiness> parseDiscountBusinessList(String json) {
 		return list(json, new TypeToken<LinkedList<ByDiscountBusiness>>() {
+		}.getType());
+	}
+
+	public static LinkedList<TtqjhBundle> parseTtqjhBundleList(String json) {
+		return list(json, new TypeToken<LinkedList<TtqjhBundle>>() {
 		}.getType());
 	}
 }

@@ -120,6 +120,7 @@ public class PublishDianpingActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				startActivityForResult(new Intent(PublishDianpingActivity.this, ChooseCategoryActivity.class), 1);
 			}
 		});
 		nextBtn.setOnClickListener(new View.OnClickListener() {

@@ -192,6 +192,16 @@ public class ShowTtqjhBundleActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The package chosen in SetMealActivity goes on to the form that opened this list.
+		if (resultCode == 20) {
+			setResult(20, data);
+			finish();
+		}
+	}
+
 	class MyOnRefreshListener3 implements
 			PullToRefreshBase.OnRefreshListener2<ListView> {
 

@@ -60,6 +60,11 @@ public class ChoosePhotoView2 extends Aphoto implements View.OnClickListener {
 				}).show();
 	}
 
+	/** Where this slot keeps its photo. */
+	protected File keptFile() {
+		return new File(FileUtils.getPhotoFileC().getParent(), "photo_" + picType + ".jpg");
+	}
+
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode != cameraCode() && requestCode != photoCode()) {
@@ -67,7 +72,7 @@ public class ChoosePhotoView2 extends Aphoto implements View.OnClickListener {
 		}
 		super.onActivityResult(requestCode == cameraCode() ? 1 : 2, resultCode, data);
 		if (!"".equals(getImagePath())) {
-			File kept = new File(FileUtils.getPhotoFileC().getParent(), "photo_" + picType + ".jpg");
+			File kept = keptFile();
 			try {
 				Files.copy(new File(getImagePath()).toPath(), kept.toPath(), StandardCopyOption.REPLACE_EXISTING);
 				setImagePath(kept.getPath());
