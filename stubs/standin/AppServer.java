@@ -44,6 +44,7 @@ public class AppServer {
 	private final JSONArray categories;
 	private final JSONArray businesses;
 	private final JSONArray bundles;
+	private final JSONArray gifts;
 	/** The published activities. */
 	private final JSONArray activities = new JSONArray();
 	private final Map<String, Call> calls = new HashMap<String, Call>();
@@ -62,6 +63,12 @@ public class AppServer {
 		calls.put("getBusiness", this::getBusiness);
 		bundles = data.getJSONArray("bundles");
 		calls.put("getTtqjhBusinessBundle", this::getTtqjhBusinessBundle);
+		gifts = data.getJSONArray("gifts");
+		calls.put("giftslist", r -> ok("").put("data", gifts));
+		calls.put("giveGift", this::giveGift);
+		calls.put("account", this::account);
+		calls.put("getMoney", this::getMoney);
+		calls.put("findpwd", this::findpwd);
 		calls.put("newPublishActivitys", r -> publish(r, "title"));
 		calls.put("newPublishActivitys2", r -> publish(r, "theme"));
 		calls.put("thirdLogin", this::thirdLogin);
@@ -75,6 +82,7 @@ public class AppServer {
 		server.createContext("/sns/", this::handle);
 		server.createContext("/files/", this::file);
 		server.createContext("/sns/business", this::businessPage);
+		server.createContext("/sns/myorder", this::orderPage);
 		server.start();
 	}
 
@@ -368,5 +376,115 @@ public class AppServer {
 		}
 		JSONObject answer = ok("");
 		return page.length() == 0 ? answer : answer.put("data", page);
+	}
+
+	/** The account records after the cursor lmt ("" for the newest), 10 a page, with the balance. */
+	private JSONObject account(Request r) throws Exception {
+		JSONObject u = signedIn(r);
+		JSONArray records = u.optJSONArray("account") == null ? new JSONArray() : u.getJSONArray("account");
+		String lmt = r.p.optString("lmt");
+		int from = 0;
+		for (int i = 0; i < records.length(); i++) {
+			if (records.getJSONObject(i).getString("id").equals(lmt)) {
+				from = i + 1;
+			}
+		}
+		JSONArray page = new JSONArray();
+		for (int i = from; i < records.length() && page.length() < 10; i++) {
+			page.put(records.getJSONObject(i));
+		}
+		String next = page.length() == 0 ? lmt : page.getJSONObject(page.length() - 1).getString("id");
+		return ok("").put("data", page).put("id", next).put("money", u.optString("money", "0"));
+	}
+
+	/** A withdrawal: at most the balance, which it takes; a record of it is added. */
+	private JSONObject getMoney(Request r) throws Exception {
+		JSONObject u = signedIn(r);
+		java.math.BigDecimal num, money = new java.math.BigDecimal(u.optString("money", "0"));
+		try {
+			num = new java.math.BigDecimal(r.p.optString("num"));
+		} catch (NumberFormatException e) {
+			throw new Refusal("金额不正确");
+		}
+		if (num.signum() <= 0) {
+			throw new Refusal("金额不正确");
+		}
+		if (num.compareTo(money) > 0) {
+			throw new Refusal("余额不足");
+		}
+		u.put("money", money.subtract(num).setScale(2).toPlainString());
+		if (!u.has("account")) {
+			u.put("account", new JSONArray());
+		}
+		JSONArray records = u.getJSONArray("account");
+		JSONObject rec = new JSONObject().put("id", "w" + System.nanoTime()).put("title", "提现申请")
+				.put("money", "-" + num.setScale(2).toPlainString())
+				.put("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+		JSONArray withNew = new JSONArray().put(rec);
+		for (int i = 0; i < records.length(); i++) {
+			withNew.put(records.get(i));
+		}
+		u.put("account", withNew);
+		return ok("提款申请已提交");
+	}
+
+	/** Gives num of a gift: the sender pays its price in gold, the receiver gets its charm. */
+	private JSONObject giveGift(Request r) throws Exception {
+		JSONObject u = signedIn(r), to = users.optJSONObject(r.p.optString("touser"));
+		JSONObject gift = null;
+		for (int i = 0; i < gifts.length(); i++) {
+			if (gifts.getJSONObject(i).getString("id").equals(r.p.optString("giftid"))) {
+				gift = gifts.getJSONObject(i);
+			}
+		}
+		int num = (int) number(r.p.optString("num"));
+		if (to == null || gift == null || num < 1) {
+			throw new Refusal("赠送失败");
+		}
+		int cost = Integer.parseInt(gift.getString("gift_price")) * num;
+		int gold = Integer.parseInt(u.optString("gold_coin", "0"));
+		if (cost > gold) {
+			throw new Refusal("金币不足");
+		}
+		u.put("gold_coin", String.valueOf(gold - cost));
+		to.put("charm", to.optInt("charm") + Integer.parseInt(gift.getString("gift_charm")) * num);
+		add(to, "gifts_received", new JSONObject().put("from", u.getString("user")).put("gift", gift.getString("id"))
+				.put("num", num));
+		return ok("赠送成功").put("gold_coin", u.getString("gold_coin"));
+	}
+
+	/** Sends the password e-mail to the user whose address it is. */
+	private JSONObject findpwd(Request r) throws Exception {
+		String email = r.p.optString("email");
+		for (Iterator<String> it = users.keys(); it.hasNext();) {
+			JSONObject u = users.getJSONObject(it.next());
+			if (!email.isEmpty() && email.equalsIgnoreCase(u.optString("email"))) {
+				add(u, "pwd_mails", new JSONObject().put("to", email));
+				return ok("重置密码的邮件已发送");
+			}
+		}
+		throw new Refusal("该邮箱未注册");
+	}
+
+	/** A user's group-buy orders page, at URL_MYORDER + the user's id. */
+	private synchronized void orderPage(HttpExchange ex) throws IOException {
+		try {
+			JSONObject u = users.optJSONObject(Forms.fields(ex).getOrDefault("uid", ""));
+			if (u == null) {
+				Forms.send(ex, 404, "text/html; charset=utf-8", "<html><body>没有这个用户</body></html>".getBytes(StandardCharsets.UTF_8));
+				return;
+			}
+			StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>我的团购</title></head><body><ul>");
+			JSONArray orders = u.optJSONArray("orders") == null ? new JSONArray() : u.getJSONArray("orders");
+			for (int i = 0; i < orders.length(); i++) {
+				JSONObject o = orders.getJSONObject(i);
+				html.append("<li>").append(o.getString("title")).append(" ").append(o.getString("price")).append("元 ")
+						.append(o.getString("state")).append("</li>");
+			}
+			html.append(orders.length() == 0 ? "<li>暂无团购订单</li>" : "").append("</ul></body></html>");
+			Forms.send(ex, 200, "text/html; charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
+		} catch (Exception e) {
+			Forms.send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+		}
 	}
 }

@@ -41,6 +41,11 @@ public class BaseActivity extends Activity {
 		startActivity(intent);
 	}
 
+	/** Opens a web page in WebViewActivity. */
+	public void goTo(String title, String url) {
+		goTo(WebViewActivity.class, new Intent().putExtra("title", title).putExtra("url", url));
+	}
+
 	/** Opens des with the int as the extra "what". */
 	public void goTo(Class<? extends Activity> des, int what) {
 		goTo(des, new Intent().putExtra("what", what));

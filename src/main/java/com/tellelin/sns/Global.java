@@ -29,6 +29,8 @@ public class Global extends Application {
 	public static String SERVER;
 	/** A business's page, before its URL-encoded id. */
 	public static String SINGLEBUSINESS;
+	/** A user's group-buy orders page, before the user's id. */
+	public static String URL_MYORDER;
 
 	static {
 		setServer("http://127.0.0.1:8080/sns");
@@ -37,6 +39,7 @@ public class Global extends Application {
 	public static void setServer(String base) {
 		SERVER = base;
 		SINGLEBUSINESS = base + "/business?id=";
+		URL_MYORDER = base + "/myorder?uid=";
 	}
 
 	private static Global instance;
@@ -188,5 +191,30 @@ public class Global extends Application {
 	/** The party packages in "data", after the business of the cursor ("" for the first page). */
 	public void getTtqjhBusinessBundle(AQuery aq, String cursor, OnResultReturnListener listener) {
 		call(aq, "getTtqjhBusinessBundle", params("cursor", cursor), listener);
+	}
+
+	/** A page of the user's account records in "data", the next page's cursor in "id" and the balance in "money". */
+	public void account(AQuery aq, String lmt, OnResultReturnListener listener) {
+		call(aq, "account", params("lmt", lmt), listener);
+	}
+
+	/** Asks to withdraw num from the balance. */
+	public void getMoney(AQuery aq, String num, OnResultReturnListener listener) {
+		call(aq, "getMoney", params("num", num), listener);
+	}
+
+	/** The gift catalogue in "data". */
+	public void giftslist(AQuery aq, OnResultReturnListener listener) {
+		call(aq, "giftslist", params(), listener);
+	}
+
+	/** Sends num of a gift to a user; the sender's gold left is in "gold_coin". */
+	public void giveGift(AQuery aq, String touser, String giftId, String num, OnResultReturnListener listener) {
+		call(aq, "giveGift", params("touser", touser, "giftid", giftId, "num", num), listener);
+	}
+
+	/** Asks for the password e-mail of the account with this address. */
+	public void findpwd(AQuery aq, String email, OnResultReturnListener listener) {
+		call(aq, "findpwd", params("email", email), listener);
 	}
 }

@@ -2,8 +2,10 @@ package com.tellelin.framework.utils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.tellelin.sns.entities.AccountInfo;
 import com.tellelin.sns.entities.Business;
 import com.tellelin.sns.entities.ByDiscountBusiness;
+import com.tellelin.sns.entities.Gift;
 import com.tellelin.sns.entities.OneMenuData;
 import com.tellelin.sns.entities.TtqjhBundle;
 
@@ -39,6 +41,16 @@ public class JsonUtils {
 
 	public static LinkedList<TtqjhBundle> parseTtqjhBundleList(String json) {
 		return list(json, new TypeToken<LinkedList<TtqjhBundle>>() {
+		}.getType());
+	}
+
+	public static LinkedList<AccountInfo> parseAccountList(String json) {
+		return list(json, new TypeToken<LinkedList<AccountInfo>>() {
+		}.getType());
+	}
+
+	public static LinkedList<Gift> parse2GiftList(String json) {
+		return list(json, new TypeToken<LinkedList<Gift>>() {
 		}.getType());
 	}
 }

@@ -1,0 +1,5 @@
+package com.tellelin.sns.listeners;
+
+public interface ApplyListener {
+	void onSubmit(String num);
+}
