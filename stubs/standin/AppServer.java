@@ -69,6 +69,7 @@ public class AppServer {
 		calls.put("account", this::account);
 		calls.put("getMoney", this::getMoney);
 		calls.put("findpwd", this::findpwd);
+		calls.put("delFriend", this::delFriend);
 		calls.put("newPublishActivitys", r -> publish(r, "title"));
 		calls.put("newPublishActivitys2", r -> publish(r, "theme"));
 		calls.put("thirdLogin", this::thirdLogin);
@@ -486,5 +487,22 @@ public class AppServer {
 		} catch (Exception e) {
 			Forms.send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 		}
+	}
+
+	/** Removes a friend of the signed-in user. */
+	private JSONObject delFriend(Request r) throws Exception {
+		JSONObject u = signedIn(r);
+		JSONArray friends = u.optJSONArray("friends") == null ? new JSONArray() : u.getJSONArray("friends");
+		JSONArray left = new JSONArray();
+		for (int i = 0; i < friends.length(); i++) {
+			if (!friends.getString(i).equals(r.p.optString("friend"))) {
+				left.put(friends.getString(i));
+			}
+		}
+		if (left.length() == friends.length()) {
+			throw new Refusal("对方不是你的好友");
+		}
+		u.put("friends", left);
+		return ok("删除成功");
 	}
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 
 import com.androidquery.AQuery;
 import com.tellelin.sns.Global;
@@ -18,6 +20,11 @@ public class BaseFragmentActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		aq = new AQuery(this);
+	}
+
+	/** Hides the keyboard that v brought up. */
+	public void hideInput(EditText v) {
+		((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(), 0);
 	}
 
 	public Global getG() {

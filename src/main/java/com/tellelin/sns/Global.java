@@ -4,6 +4,9 @@ import android.app.Application;
 import android.net.Uri;
 
 import com.androidquery.AQuery;
+import com.easemob.chatuidemo.db.InviteMessgeDao;
+import com.easemob.chatuidemo.db.UserDao;
+import com.easemob.chatuidemo.domain.EasemobUser;
 import com.google.gson.Gson;
 import com.tellelin.framework.MAQuery;
 import com.tellelin.framework.MAjaxCallback;
@@ -216,5 +219,28 @@ public class Global extends Application {
 	/** Asks for the password e-mail of the account with this address. */
 	public void findpwd(AQuery aq, String email, OnResultReturnListener listener) {
 		call(aq, "findpwd", params("email", email), listener);
+	}
+
+	/** Removes a friend of the signed-in user. */
+	public void delFriend(AQuery aq, String username, OnResultReturnListener listener) {
+		call(aq, "delFriend", params("friend", username), listener);
+	}
+
+	private EasemobUser newFriends, groups;
+
+	/**
+	 * The chat contacts that UserDao keeps, by user name, with the two pinned rows
+	 * "item_new_friends" (its count is the invitations waiting) and "item_groups".
+	 */
+	public Map<String, EasemobUser> getContactList() {
+		if (newFriends == null) {
+			newFriends = new EasemobUser("item_new_friends", "申请与通知");
+			newFriends.setUnreadMsgCount(InviteMessgeDao.getInstance().getMessagesList().size());
+			groups = new EasemobUser("item_groups", "群聊");
+		}
+		Map<String, EasemobUser> users = UserDao.getInstance().getContactList();
+		users.put("item_new_friends", newFriends);
+		users.put("item_groups", groups);
+		return users;
 	}
 }
