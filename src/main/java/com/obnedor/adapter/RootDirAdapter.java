@@ -15,12 +15,10 @@ import java.util.ArrayList;
  * One row per folder name, shown in the row's textView1.
  */
 public class RootDirAdapter extends BaseAdapter {
-	protected Context context;
 	protected LayoutInflater inflater;
 	protected ArrayList<String> list;
 
 	public RootDirAdapter(Context context, LayoutInflater inflater, ArrayList<String> list) {
-		this.context = context;
 		this.inflater = inflater;
 		this.list = list;
 	}
