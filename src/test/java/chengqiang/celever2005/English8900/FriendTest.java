@@ -185,6 +185,12 @@ public class FriendTest extends AppServerTest {
 			PlaceTest.pull(ptr, false);
 			assertEquals(expected, PlaceTest.count(ptr));
 		}
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+		PlaceTest.pull(ptr, false);
+		assertEquals(25, PlaceTest.count(ptr));
+		ExtraMsgDao.getInstance().saveMessage(new ExtraMsg("m1", "新消息", 6000));
+		PlaceTest.pull(ptr, true);
+		assertEquals("新消息", ((ExtraMsg) PlaceTest.rows(ptr).getItem(0)).getContent());
 		a.findViewById(R.id.titlebar_right).performClick();
 		assertEquals(0, PlaceTest.count(ptr));
 		assertEquals(0, ExtraMsgDao.getInstance().getMessagesList("m2", "0", "10").size());

@@ -77,6 +77,8 @@ public class MerchantTest extends AppServerTest {
 		assertFalse(menu.findViewById(R.id.r7).isEnabled());
 		menu.findViewById(R.id.r4).performClick();
 		assertEquals(BusinessAdActivity.class.getName(), next(menu).getComponent().getClassName());
+		menu.findViewById(R.id.r6).performClick();
+		assertEquals(CheckBusinessInfoActivity.class.getName(), next(menu).getComponent().getClassName());
 	}
 
 	private static void fill(Activity a, int[] ids, String... values) {

@@ -9,8 +9,10 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tellelin.framework.utils.FileUtils;
@@ -32,6 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +84,7 @@ public class PublishTest extends AppServerTest {
 	}
 
 	@Test
-	public void theDianpingFormChecksItsEntryAndGoesToThePreview() {
+	public void theDianpingFormChecksItsEntryAndGoesToThePreview() throws Exception {
 		PublishDianpingActivity form = start(PublishDianpingActivity.class, new Intent().putExtra("what", 1));
 		form.findViewById(R.id.nextBtn).performClick();
 		assertEquals("活动套餐不能为空", toast());
@@ -94,6 +99,20 @@ public class PublishTest extends AppServerTest {
 		set(form, R.id.et_boyAmount, "0");
 		set(form, R.id.et_girlAmount, "0");
 		pickTimes(form);
+		String deadline = text(form, R.id.tv_activetime);
+		Calendar past = Calendar.getInstance();
+		past.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(deadline));
+		past.add(Calendar.MINUTE, -80);
+		form.findViewById(R.id.tv_activetime).performClick();
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(past.get(Calendar.YEAR),
+				past.get(Calendar.MONTH), past.get(Calendar.DAY_OF_MONTH));
+		((TimePicker) picker.findViewById(R.id.time_picker)).setCurrentHour(past.get(Calendar.HOUR_OF_DAY));
+		((TimePicker) picker.findViewById(R.id.time_picker)).setCurrentMinute(past.get(Calendar.MINUTE));
+		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("报名截止时间必须晚于当前时间半小时.", toast());
+		assertEquals(deadline, text(form, R.id.tv_activetime));
 		set(form, R.id.et_activityWarningDetails, "带好防晒");
 		form.findViewById(R.id.nextBtn).performClick();
 		assertEquals("活动人数不能小于1.", toast());

@@ -79,6 +79,7 @@ public class BusinessMenuActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
+				goTo(CheckBusinessInfoActivity.class);
 			}
 		});
 		r7.setOnClickListener(new View.OnClickListener() {

@@ -147,6 +147,7 @@ public class ExtraMsgActivity extends BaseActivity {
 		// When no rows come back, page stays as it is, so the same offset is asked for on the next
 		// pull-up.
 		if (templist == null || (templist != null && templist.size() == 0)) {
+			lvExtraMsg.onRefreshComplete();
 			return;
 		}
 

@@ -413,7 +413,7 @@ public class PublishDianpingActivity extends BaseActivity {
 					// 13:03 is rejected.
 					if (starttime.getTime()+1000*60*2-tempDate.getTime()<1000*60*60) {
 						showToast("报名截止时间必须早于开始时间一小时.");
-					}else if (System.currentTimeMillis()-tempDate.getTime()+1000*60*2>1000*60*30) {
+					}else if (tempDate.getTime()+1000*60*2-System.currentTimeMillis()<1000*60*30) {
 						showToast("报名截止时间必须晚于当前时间半小时.");
 					}
 					else {
