@@ -180,14 +180,11 @@ public class FriendTest extends AppServerTest {
 		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.lv_msg);
 		assertEquals(10, PlaceTest.count(ptr));
 		assertEquals("消息24", ((ExtraMsg) PlaceTest.rows(ptr).getItem(0)).getContent());
-		for (int expected : new int[] { 20, 25 }) {
+		for (int expected : new int[] { 20, 25, 25 }) {
 			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
 			PlaceTest.pull(ptr, false);
 			assertEquals(expected, PlaceTest.count(ptr));
 		}
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
-		PlaceTest.pull(ptr, false);
-		assertEquals(25, PlaceTest.count(ptr));
 		ExtraMsgDao.getInstance().saveMessage(new ExtraMsg("m1", "新消息", 6000));
 		PlaceTest.pull(ptr, true);
 		assertEquals("新消息", ((ExtraMsg) PlaceTest.rows(ptr).getItem(0)).getContent());

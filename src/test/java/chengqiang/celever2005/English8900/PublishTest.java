@@ -107,8 +107,9 @@ public class PublishTest extends AppServerTest {
 		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
 		((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(past.get(Calendar.YEAR),
 				past.get(Calendar.MONTH), past.get(Calendar.DAY_OF_MONTH));
-		((TimePicker) picker.findViewById(R.id.time_picker)).setCurrentHour(past.get(Calendar.HOUR_OF_DAY));
-		((TimePicker) picker.findViewById(R.id.time_picker)).setCurrentMinute(past.get(Calendar.MINUTE));
+		TimePicker time = (TimePicker) picker.findViewById(R.id.time_picker);
+		time.setCurrentHour(past.get(Calendar.HOUR_OF_DAY));
+		time.setCurrentMinute(past.get(Calendar.MINUTE));
 		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("报名截止时间必须晚于当前时间半小时.", toast());
