@@ -69,7 +69,15 @@ public class MusicOnlineActivity extends BaseActivity implements
 			if (beginTime == -1) {
 				beginTime = System.currentTimeMillis();
 			}
-			final long timePassed = mVV.getCurrentPosition();// 这里获取媒体当前播放的实时时间
+			final long timePassed;
+			// onDestroy sets isback under the same lock before it releases the player, so the
+			// position is never read from a released one.
+			synchronized (MusicOnlineActivity.this) {
+				if (isback) {
+					return;
+				}
+				timePassed = mVV.getCurrentPosition();// 这里获取媒体当前播放的实时时间
+			}
 			MusicOnlineActivity.this.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -300,7 +308,7 @@ public class MusicOnlineActivity extends BaseActivity implements
 		mintime.setText("00:00:00");
 
 		setTitle("正在播放："
-				+ mp3name.replaceAll(".mp3", ""));
+				+ mp3name.replace(".mp3", ""));
 		mVV = new MediaPlayer();
 		mVV.setScreenOnWhilePlaying(true);
 		// 设置播放监听
@@ -390,13 +398,16 @@ public class MusicOnlineActivity extends BaseActivity implements
 		mHandler.removeCallbacks(progressRunnable);
 		mHandler.removeCallbacks(secondProgressRun);
 		
-		stopLrcPlay();
+		// Stops the download thread at its next chunk, and the lyric timer for good: a lyric
+		// download that finishes later starts no new one (see setLrcView).
+		synchronized (this) {
+			isback = true;
+			stopLrcPlay();
+		}
 		if (mVV != null) {
 			mVV.stop();
 			mVV.release();
 		}
-		// Stops the download thread at its next chunk.
-		isback = true;
 
 		if (wakeLock.isHeld()) {
 			wakeLock.release();
@@ -566,7 +577,7 @@ public class MusicOnlineActivity extends BaseActivity implements
 			filePath = FileUtil.FILEPATH + i.getStringExtra("path") + "/"
 					+ mp3name;
 			lrcFilePath = FileUtil.FILEPATH + i.getStringExtra("path") + "/"
-					+ mp3name.replaceAll(".mp3", ".lrc");
+					+ mp3name.replace(".mp3", ".lrc");
 		} else {
 			mp3 = (Mp3Model) i.getSerializableExtra("mp3");
 			mp3name = mp3.getName();
@@ -594,7 +605,8 @@ public class MusicOnlineActivity extends BaseActivity implements
 	 */
 	private void setLrcView(String lrcPath) {
 		// Reads GB2312 text and skips blank lines. It may run off the UI thread, so the view is
-		// set through runOnUiThread. The lyric timer is created once even if called again.
+		// set through runOnUiThread. The lyric timer is created once even if called again, and
+		// not at all after onDestroy.
 		ILrcBuilder builder = new DefaultLrcBuilder();
 		List<LrcRow> rows = null;
 		try {
@@ -609,6 +621,7 @@ public class MusicOnlineActivity extends BaseActivity implements
 
 				Result += line + "\r\n";
 			}
+			bufReader.close();
 			rows = builder.getLrcRows(Result);
 			final List<LrcRow> flrc = rows;
 			runOnUiThread(new Runnable() {
@@ -620,10 +633,12 @@ public class MusicOnlineActivity extends BaseActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (mTimer == null) {
-			mTimer = new Timer();
-			mTask = new LrcTask();
-			mTimer.scheduleAtFixedRate(mTask, 0, mPalyTimerDuration);
+		synchronized (this) {
+			if (mTimer == null && !isback) {
+				mTimer = new Timer();
+				mTask = new LrcTask();
+				mTimer.scheduleAtFixedRate(mTask, 0, mPalyTimerDuration);
+			}
 		}
 
 		lrcView.setListener(new LrcViewListener() {

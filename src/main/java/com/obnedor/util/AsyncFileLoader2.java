@@ -54,12 +54,18 @@ public class AsyncFileLoader2{
 			e.printStackTrace();
 		}
 		// If the connection failed or external storage is not mounted, nothing is written and the
-		// callback never fires.
+		// callback never fires. Unread, the stream is closed here.
 		if (is != null) {
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
 				file_put_contents(url, dirPath, filePath, fileSize, is,
 						fileCallback,what);
+			} else {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}

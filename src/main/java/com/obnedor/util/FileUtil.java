@@ -11,8 +11,8 @@ public class FileUtil {
 	public static String FILEPATH = "/sdcard/learnEn/";
 
 	/**
-	 * filePathName is joined onto "/sdcard/"; the input stream is closed only if the output file
-	 * could be opened.
+	 * filePathName is joined onto "/sdcard/"; the input stream is closed whether or not the output
+	 * file could be opened.
 	 */
 	public static void saveFile(InputStream inputStream, String filePathName) {
 
@@ -38,10 +38,14 @@ public class FileUtil {
 				try {
 					localFileOutputStream.flush();
 					localFileOutputStream.close();
-					inputStream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			}
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 	}

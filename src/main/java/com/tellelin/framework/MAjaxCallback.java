@@ -33,6 +33,8 @@ public class MAjaxCallback<T extends JSONObject> extends AjaxCallback<T> {
 			if (ld != null && ld.isShowing()) {
 				ld.dismiss();
 			}
+			// No answer (a network fault or a server error) is shown like a refusal below.
+			MToast.showToast(((Activity) context).getBaseContext(), "服务器响应错误,请重试.", 2000);
 			listener.onError(new MAppException("服务器响应错误,请重试."));
 			return;
 		}

@@ -24,6 +24,7 @@ public class MAjaxCallback4DianPing<T extends JSONObject> extends AjaxCallback<T
 	@Override
 	public void callback(String url, JSONObject object, AjaxStatus status) {
 		if (object == null) {
+			MToast.showToast(context, "服务器响应错误,请重试.", 2000);
 			listener.onError(new MAppException("服务器响应错误,请重试."));
 			return;
 		}
@@ -35,6 +36,7 @@ public class MAjaxCallback4DianPing<T extends JSONObject> extends AjaxCallback<T
 				listener.onComplete(object);
 			} else {
 				MToast.showToast(context, "获取信息失败,请重试.", 2000);// 获取失败
+				listener.onError(new MAppException("获取信息失败,请重试."));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

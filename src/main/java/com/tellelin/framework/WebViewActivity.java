@@ -127,9 +127,15 @@ public class WebViewActivity extends BaseActivity {
 				view.loadUrl(url);
 				return false;
 			}
-			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			startActivity(intent);
-			return true;
+			// Other schemes go to an app that handles them. When none does, the exception is
+			// swallowed and false hands the URL back to the WebView.
+			try {
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+				startActivity(intent);
+				return true;
+			} catch (Exception e) {
+				return false;
+			}
 		}
 	}
 

@@ -193,6 +193,13 @@ public class AccountTest extends AppServerTest {
 		key.findViewById(R.id.btn_ok).performClick();
 		assertEquals(R.drawable.on_btn, icon(set, R.id.img_secretKey));
 		assertEquals(60, shadowOf(set).getResultCode());
+		for (int i = 0; i < 2; i++) {
+			set.findViewById(R.id.img_secretKey).performClick();
+			Dialog off = ShadowDialog.getLatestDialog();
+			assertEquals("关闭密码访问", ((TextView) off.findViewById(R.id.menu_text)).getText().toString());
+			off.findViewById(R.id.btn_cancel).performClick();
+		}
+		assertEquals(R.drawable.on_btn, icon(set, R.id.img_secretKey));
 
 		CourseServer course = new CourseServer(tmp.newFolder("lessons"));
 		HttpUtil.SERVER = course.base();

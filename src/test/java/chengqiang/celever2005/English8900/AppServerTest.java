@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import standin.AppServer;
 
@@ -76,12 +78,27 @@ public abstract class AppServerTest {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		Gallery.photo = photo.getPath();
+		pick(a, slot, new Intent().setData(Uri.parse("content://gallery/images/1")));
+	}
+
+	/** Opens the slot's gallery, which hands back this result. */
+	protected void pick(Activity a, int slot, Intent result) {
 		Robolectric.setupContentProvider(Gallery.class, "gallery");
-		Uri picked = Uri.parse("content://gallery/images/1");
 		a.findViewById(slot).performClick();
 		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
 		Intent gallery = shadowOf(a).getNextStartedActivityForResult().intent;
-		shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+		shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, result);
+	}
+
+	/** The network fails: the app's calls go to a port where nothing listens, until up(). */
+	protected void down() throws Exception {
+		try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			Global.setServer("http://127.0.0.1:" + closed.getLocalPort() + "/sns");
+		}
+	}
+
+	protected void up() {
+		Global.setServer(server.base());
 	}
 
 	/** The gallery's provider: it gives the picked picture's path in MediaStore's DATA column. */

@@ -2,6 +2,7 @@ package chengqiang.celever2005.English8900;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,6 +157,12 @@ public class CourseTest {
 		assertFalse(mediaPlayer().isPlaying());
 		player.get().findViewById(R.id.music_play).performClick();
 		assertTrue(mediaPlayer().isPlaying());
+
+		// Lyrics that load after the screen is gone start no timer on the released player.
+		MusicOnlineActivity gone = player.pause().stop().destroy().get();
+		player = null;
+		ReflectionHelpers.callInstanceMethod(gone, "downLrc");
+		assertNull(ReflectionHelpers.getField(gone, "mTimer"));
 	}
 
 	@Test

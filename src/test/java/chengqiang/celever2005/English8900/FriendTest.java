@@ -43,7 +43,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -211,5 +214,22 @@ public class FriendTest extends AppServerTest {
 		assertEquals(Uri.fromFile(saved), install.getData());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(Arrays.equals(apk, Files.readAllBytes(saved.toPath())));
+
+		// A download whose length the server does not give fails: its file goes, and the service stops.
+		HttpServer noLength = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		noLength.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write(apk);
+			ex.close();
+		});
+		noLength.start();
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService() != null) {
+			// the stop after the first download
+		}
+		service.withIntent(new Intent().putExtra("title", "听力").putExtra("updateurl",
+				"http://127.0.0.1:" + noLength.getAddress().getPort() + "/app.apk")).startCommand(0, 3);
+		Wait.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService() != null);
+		noLength.stop(0);
+		assertFalse(new File(FileUtils.getSDPath() + "downloadapp/听力.apk").exists());
 	}
 }

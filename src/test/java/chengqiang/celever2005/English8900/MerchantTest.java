@@ -14,6 +14,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -137,6 +138,22 @@ public class MerchantTest extends AppServerTest {
 	}
 
 	@Test
+	public void theBackKeyAsksBeforeAFormIsLeft() {
+		signIn("qq", "1001");
+		for (Class<? extends Activity> c : List.of(BusinessApplyForActivity.class, SubmitPackageActivity.class,
+				BusinessAdActivity.class)) {
+			Activity form = start(c, new Intent());
+			form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			assertFalse(c.getName(), form.isFinishing());
+			Dialog ask = ShadowDialog.getLatestDialog();
+			assertEquals("确定要放弃编辑?", ((TextView) ask.findViewById(R.id.tv_content)).getText().toString());
+			ask.findViewById(R.id.btn_ok).performClick();
+			assertTrue(form.isFinishing());
+		}
+	}
+
+	@Test
 	public void aPackageReachesTheServer() throws Exception {
 		signIn("qq", "1001");
 		SubmitPackageActivity form = start(SubmitPackageActivity.class, new Intent());
@@ -156,6 +173,11 @@ public class MerchantTest extends AppServerTest {
 		signIn("qq", "1001");
 		BusinessAdActivity ad = start(BusinessAdActivity.class, new Intent());
 		pickPhoto(ad, R.id.publish_cpv3);
+		down();
+		ad.findViewById(R.id.submitBtn).performClick();
+		Wait.until(() -> "服务器响应错误,请重试.".equals(toast()));
+		assertFalse(ad.isFinishing());
+		up();
 		ad.findViewById(R.id.submitBtn).performClick();
 		Wait.until(ad::isFinishing);
 		JSONArray pics = server.user("u1001").getJSONArray("ad_pics");

@@ -1,20 +1,24 @@
 package chengqiang.celever2005.English8900;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tellelin.framework.WebViewActivity;
 import com.tellelin.framework.utils.JsonUtils;
@@ -32,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaceTest extends AppServerTest {
@@ -56,6 +62,48 @@ public class PlaceTest extends AppServerTest {
 
 	static int count(PullToRefreshListView ptr) {
 		return rows(ptr) == null ? -1 : rows(ptr).getCount();
+	}
+
+	private static boolean refreshing(PullToRefreshListView ptr) {
+		return ReflectionHelpers.getField(ptr, "state") == PullToRefreshBase.State.REFRESHING;
+	}
+
+	/** Pulls down and up while the network fails: each refresh ends, with the error, and the rows stay. */
+	private void pullsFail(PullToRefreshListView ptr) throws Exception {
+		int rows = count(ptr);
+		down();
+		for (boolean pullDown : new boolean[] { true, false }) {
+			ShadowToast.reset();
+			pull(ptr, pullDown);
+			assertTrue(refreshing(ptr));
+			Wait.until(() -> !refreshing(ptr));
+			assertEquals("服务器响应错误,请重试.", toast());
+			assertEquals(rows, count(ptr));
+		}
+		up();
+	}
+
+	@Test
+	public void aFailedLoadEndsItsLoadingAndKeepsTheRows() throws Exception {
+		down();
+		start(ChooseCategoryActivity.class, new Intent());
+		Dialog loading = ShadowDialog.getLatestDialog();
+		Wait.until(() -> !loading.isShowing());
+		assertEquals("服务器响应错误,请重试.", toast());
+		up();
+
+		ShowPlaceListActivity a = places("烧烤");
+		PullToRefreshListView discount = (PullToRefreshListView) a.findViewById(R.id.lv_discountDeals);
+		Wait.until(() -> count(discount) == 12);
+		pullsFail(discount);
+		a.findViewById(R.id.btn_allDeals).performClick();
+		PullToRefreshListView all = (PullToRefreshListView) a.findViewById(R.id.lv_allDeals);
+		Wait.until(() -> count(all) == 20);
+		pullsFail(all);
+
+		PullToRefreshListView found = (PullToRefreshListView) search("烤肉").findViewById(R.id.rl_SearchBusiness);
+		Wait.until(() -> count(found) == 2);
+		pullsFail(found);
 	}
 
 	private ShowPlaceListActivity places(String category) {
@@ -119,12 +167,18 @@ public class PlaceTest extends AppServerTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.searchEnd).getVisibility());
 	}
 
-	@Test
-	public void searchListsTheMatchesNearbyAndOpensTheirPage() {
+	/** The search screen near the seaside, after a search for the keyword. */
+	private static SearchBusinessActivity search(String keyword) {
 		SearchBusinessActivity a = Robolectric.buildActivity(SearchBusinessActivity.class,
 				new Intent().putExtra("iLatitude", "38.92").putExtra("iLongitude", "121.61")).setup().visible().get();
-		((EditText) a.findViewById(R.id.query)).setText("烤肉");
+		((EditText) a.findViewById(R.id.query)).setText(keyword);
 		a.findViewById(R.id.searchBtn).performClick();
+		return a;
+	}
+
+	@Test
+	public void searchListsTheMatchesNearbyAndOpensTheirPage() {
+		SearchBusinessActivity a = search("烤肉");
 		PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.rl_SearchBusiness);
 		Wait.until(() -> count(list) == 2);
 		Business nearest = (Business) rows(list).getItem(0);
@@ -185,6 +239,10 @@ public class PlaceTest extends AppServerTest {
 		}
 		WebViewActivity other = start(WebViewActivity.class, new Intent().putExtra("url", "http://127.0.0.1/"));
 		assertEquals("退出", ((TextView) other.findViewById(R.id.titlebar_right)).getText().toString());
+		// A link that no installed app opens goes back to the page.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		WebView page = (WebView) other.findViewById(R.id.wv_c);
+		assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "weixin://dl/chat"));
 	}
 
 	@Test

@@ -1,12 +1,14 @@
 package chengqiang.celever2005.English8900;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
@@ -34,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -53,11 +57,38 @@ public class PublishTest extends AppServerTest {
 	/** Start, end and deadline, each taken as its picker offers it (start two hours from now). */
 	private static void pickTimes(Activity a) {
 		for (int id : new int[] { R.id.tv_setStartTime, R.id.tv_setEndTime, R.id.tv_activetime }) {
-			a.findViewById(id).performClick();
-			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
+			pickTime(a, id, null);
 			assertTrue(text(a, id), text(a, id).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 		}
+	}
+
+	/** Confirms the time field's picker at time, or as it offers itself when time is null. */
+	private static void pickTime(Activity a, int id, Calendar time) {
+		a.findViewById(id).performClick();
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		if (time != null) {
+			((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(time.get(Calendar.YEAR),
+					time.get(Calendar.MONTH), time.get(Calendar.DAY_OF_MONTH));
+			TimePicker clock = (TimePicker) picker.findViewById(R.id.time_picker);
+			clock.setCurrentHour(time.get(Calendar.HOUR_OF_DAY));
+			clock.setCurrentMinute(time.get(Calendar.MINUTE));
+		}
+		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Moves the start (two hours ahead) to 100 minutes ahead: the deadline, an hour before the old
+	 * start, is then too close to it and is cleared, and is picked again.
+	 */
+	private static void moveTheStartNearer(Activity a) {
+		Calendar nearer = Calendar.getInstance();
+		nearer.add(Calendar.MINUTE, 100);
+		pickTime(a, R.id.tv_setStartTime, nearer);
+		assertEquals("", text(a, R.id.tv_activetime));
+		a.findViewById(R.id.nextBtn).performClick();
+		assertEquals("报名截止时间不能为空", toast());
+		pickTime(a, R.id.tv_activetime, null);
 	}
 
 	private static Intent nextClick(Activity a, int button) {
@@ -103,17 +134,10 @@ public class PublishTest extends AppServerTest {
 		Calendar past = Calendar.getInstance();
 		past.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(deadline));
 		past.add(Calendar.MINUTE, -80);
-		form.findViewById(R.id.tv_activetime).performClick();
-		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-		((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(past.get(Calendar.YEAR),
-				past.get(Calendar.MONTH), past.get(Calendar.DAY_OF_MONTH));
-		TimePicker time = (TimePicker) picker.findViewById(R.id.time_picker);
-		time.setCurrentHour(past.get(Calendar.HOUR_OF_DAY));
-		time.setCurrentMinute(past.get(Calendar.MINUTE));
-		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		pickTime(form, R.id.tv_activetime, past);
 		assertEquals("报名截止时间必须晚于当前时间半小时.", toast());
 		assertEquals(deadline, text(form, R.id.tv_activetime));
+		moveTheStartNearer(form);
 		set(form, R.id.et_activityWarningDetails, "带好防晒");
 		form.findViewById(R.id.nextBtn).performClick();
 		assertEquals("活动人数不能小于1.", toast());
@@ -143,8 +167,16 @@ public class PublishTest extends AppServerTest {
 					.putExtra("times", "2027-01-01 12:00:00|2027-01-01 14:00:00").putExtra("ttqjh", n);
 			Activity preview = start(flows[n][1].asSubclass(Activity.class), extras);
 			assertEquals("240元", text(preview, R.id.tv_totalcost));
+			ShadowToast.reset();
+			down();
 			preview.findViewById(R.id.btn_publish).performClick();
-			assertTrue(preview.isFinishing());
+			Wait.until(() -> "服务器响应错误,请重试.".equals(toast()));
+			assertFalse(preview.isFinishing());
+			assertFalse(form.isFinishing());
+			up();
+			preview.findViewById(R.id.btn_publish).performClick();
+			Wait.until(preview::isFinishing);
+			assertEquals("发布成功", toast());
 			assertTrue(form.isFinishing());
 			final int published = n + 1;
 			Wait.until(() -> server.activities().length() == published);
@@ -221,19 +253,30 @@ public class PublishTest extends AppServerTest {
 		set(form, R.id.activity_theme, "海边徒步");
 		set(form, R.id.et_address, "棒棰岛");
 		pickTimes(form);
+		moveTheStartNearer(form);
 		((android.widget.RadioButton) form.findViewById(R.id.rb2)).setChecked(true);
 		assertEquals(View.GONE, form.findViewById(R.id.et_girlcost).getVisibility());
 		set(form, R.id.et_boycost, "30");
 		set(form, R.id.et_activityWarningDetails, "穿运动鞋");
 		set(form, R.id.et_description, "沿海边走十公里");
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no path, or no picture, gives no bitmap
+		pick(form, R.id.cpv, new Intent());
+		Gallery.photo = tmp.newFile().getPath();
+		pick(form, R.id.cpv, new Intent().setData(Uri.parse("content://gallery/images/1")));
 		form.findViewById(R.id.nextBtn).performClick();
 		assertEquals("请上传活动宣传图.", toast());
 
 		pickPhoto(form, R.id.cpv);
 		assertTrue(FileUtils.getPhotoFileTT().isFile());
+		down();
 		form.findViewById(R.id.nextBtn).performClick();
+		Wait.until(() -> "服务器响应错误,请重试.".equals(toast()));
+		assertFalse(form.isFinishing());
+		assertTrue(FileUtils.getPhotoFileTT().isFile());
+		up();
+		form.findViewById(R.id.nextBtn).performClick();
+		Wait.until(form::isFinishing);
 		assertEquals("发布成功.", toast());
-		assertTrue(form.isFinishing());
 		Wait.until(() -> server.activities().length() == 1);
 		JSONObject a = server.activities().getJSONObject(0);
 		assertEquals("海边徒步", a.getString("theme"));

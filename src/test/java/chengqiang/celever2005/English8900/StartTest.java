@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import com.obnedor.util.HttpUtil;
 import com.tellelin.framework.WebViewActivityAD;
 import com.tellelin.sns.acts.MainActivity;
 import com.tellelin.sns.acts.WelcomeActivity;
+import com.tellelin.sns.frags.Taobaoke;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 import standin.CourseServer;
@@ -81,7 +85,7 @@ public class StartTest {
 	}
 
 	@Test
-	public void webPagesLoadTheirUrls() {
+	public void webPagesLoadTheirUrls() throws Exception {
 		MainActivity main = main();
 		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
 		assertEquals(3, pager.getAdapter().getCount());
@@ -92,6 +96,29 @@ public class StartTest {
 			loaded++;
 		}
 		assertEquals(2, loaded);
+
+		// The page's script hands its html to the Taobaoke page's bridge, which the WebView exposes
+		// only with @JavascriptInterface.
+		Object bridge = shadowOf(webView(main, 1)).getJavascriptInterface("local_obj");
+		Method showSource = bridge.getClass().getMethod("showSource", String.class);
+		assertTrue(showSource.isAnnotationPresent(JavascriptInterface.class));
+		showSource.setAccessible(true);
+		showSource.invoke(bridge, "<div class=\"title-wrapper\">英语词典</div><div class=\"img\"><img src=\"a.png\"></div>");
+		Taobaoke page = (Taobaoke) ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.pager)).getAdapter()).getItem(1);
+		assertEquals("英语词典", page.getTitle());
+		assertEquals("a.png", page.getImgUrl());
+	}
+
+	@Test
+	public void aRecreatedMainKeepsItsPageAndItsTabsWork() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
+		controller.get().findViewById(R.id.btn_container_2).performClick();
+		controller.recreate();
+		MainActivity main = controller.get();
+		assertEquals(1, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
+		main.findViewById(R.id.btn_container_2).performClick();
+		main.onBackPressed();
+		assertEquals("确定要退出吗?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
 	}
 
 	private WebView webView(MainActivity main, int page) {

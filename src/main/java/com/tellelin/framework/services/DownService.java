@@ -97,6 +97,9 @@ public class DownService extends Service {
 					public void run() {
 						Looper.prepare();
 						downloadTask(intent, startId, updateUrl, updateFile);
+						// The result has gone to the main thread's handler, so this thread's loop
+						// is quit and ends at once, and the thread with it.
+						Looper.myLooper().quit();
 						Looper.loop();
 					}
 				}).start();
@@ -149,6 +152,9 @@ public class DownService extends Service {
 			long size = downloadUpdateFile(updateUrl, updateFile, noti, rv,startId);
 			if (size > 0) {
 				h.sendMessage(message);
+			} else {
+				// An incomplete download (no length given, or fewer bytes than it) fails below.
+				throw new Exception("fail!");
 			}
 		} catch (Exception ex) {
 			updateFile.delete();
@@ -176,6 +182,10 @@ public class DownService extends Service {
 			updateTotalSize = httpConnection.getContentLength();
 			r = (updateTotalSize==file.length());
 		} catch (Exception e) {
+		} finally {
+			if (httpConnection != null) {
+				httpConnection.disconnect();
+			}
 		}
 		return r;
 	}
@@ -263,6 +273,9 @@ public class DownService extends Service {
 
 		UpdateHandler(Notification noti, RemoteViews rv, String updateUrl,
 				File updateFile) {
+			// Results are handled on the main thread, where onStartCommand also changes count and
+			// urlSet.
+			super(Looper.getMainLooper());
 			this.noti = noti;
 			this.rv = rv;
 			this.updateUrl = updateUrl;

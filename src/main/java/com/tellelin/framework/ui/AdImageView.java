@@ -112,6 +112,11 @@ public class AdImageView extends ImageView{
 	 * @param withText
 	 */
 	public void saveImage(String text,boolean withText){
+		// In no-image mode the view shows a colour, not a picture, so there is nothing to save.
+		if (!(getDrawable() instanceof BitmapDrawable)) {
+			MToast.showToast(getContext(),"保存失败.",2000);
+			return;
+		}
 		File file =  new File(FileUtils.getImageCaches(), new SimpleDateFormat("yyyyMMdd-"+System.currentTimeMillis()).format(new Date())+".png");
 		FileOutputStream b = null;
 		try {
@@ -167,6 +172,7 @@ public class AdImageView extends ImageView{
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			MToast.showToast(getContext(),"保存失败,请确保手机已安装Sd卡.",2000);
 		} finally {
 			if (b != null) {
 				try {

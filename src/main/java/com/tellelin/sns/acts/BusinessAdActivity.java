@@ -131,7 +131,8 @@ public class BusinessAdActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// 4 is KEYCODE_BACK and 3 is KEYCODE_HOME. Both show the leave confirmation, whose
-		// callback finishes the activity, and the event is still passed to super.
+		// callback finishes the activity, and the event is consumed here, so super does not
+		// close the page first.
 		if (keyCode == 4 || keyCode == 3) {
 			AllCanListener listener = new AllCanListener() {
 
@@ -144,6 +145,7 @@ public class BusinessAdActivity extends BaseActivity {
 					aq.getContext(),
 					R.style.Translucent_NoTitle, "1", listener);
 			waringDialog.show();		
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);	
 	}

@@ -299,7 +299,7 @@ public class BusinessApplyForActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// 4 is KEYCODE_BACK and 3 is KEYCODE_HOME. Both show the leave confirmation, and the event
-		// still reaches super.
+		// is consumed here, so super does not close the page first.
 		if (keyCode == 4 || keyCode == 3) {
 			AllCanListener listener = new AllCanListener() {
 
@@ -312,6 +312,7 @@ public class BusinessApplyForActivity extends BaseActivity {
 					aq.getContext(),
 					R.style.Translucent_NoTitle, "1", listener);
 			waringDialog.show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -73,14 +73,15 @@ public class ChooseCategoryActivity extends BaseActivity {
 			loading.show();
 			g.getCategoryList(aq, new OnResultReturnListener() {
 				
+				// A failed request, which the callback has shown, ends the loading too.
 				@Override
 				public void onFault(Throwable e) {
-					
+					loading.dismiss();
 				}
 				
 				@Override
 				public void onError(MAppException e) {
-					
+					loading.dismiss();
 				}
 				
 				@Override

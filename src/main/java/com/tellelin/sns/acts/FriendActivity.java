@@ -297,7 +297,9 @@ public class FriendActivity extends BaseFragmentActivity {
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				// Clearing the text fires onTextChanged, which filters with empty keywords and
 				// brings the sidebar back.
-				if (getWindow().getAttributes().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN) {
+				// With no view holding focus there is no keyboard to hide.
+				if (getWindow().getAttributes().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
+						&& getCurrentFocus() != null) {
 					manager.hideSoftInputFromWindow(FriendActivity.this
 							.getCurrentFocus().getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);

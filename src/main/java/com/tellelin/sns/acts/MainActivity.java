@@ -232,6 +232,10 @@ public class MainActivity extends BaseFragmentActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The pages are this screen's own fragments, made anew in onCreate. The fragment manager's
+		// copies are left out: restored, they would stand in the pager in place of those fields.
+		outState.remove("android:support:fragments");
 		// The global user is saved so onRestoreInstanceState can put it back after the activity is
 		// recreated.
 		outState.putSerializable("user", Global.getUserInstance());

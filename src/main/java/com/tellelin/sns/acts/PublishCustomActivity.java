@@ -232,15 +232,13 @@ public class PublishCustomActivity extends BaseActivity implements CompoundButto
 
 												@Override
 												public void onComplete(JSONObject json) {
-													// The photo file is removed only on completion, so a
-													// failed request leaves it in place.
+													// The photo file is removed, and the form closed, only on
+													// completion, so a failed request leaves both in place.
 													FileUtils.getPhotoFileTT().delete();
+													showToast("发布成功.");
+													finish();
 												}
 											});
-									// The toast and finish() run right after the request is
-									// issued, without waiting for any of the callbacks above.
-									showToast("发布成功.");
-									finish();
 								}
 							}
 						}
@@ -301,6 +299,12 @@ public class PublishCustomActivity extends BaseActivity implements CompoundButto
 				} else {
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 					starttime = tempDate;
+					// A deadline that no longer lies an hour before the new start, by the rule of its
+					// own dialog, is cleared and must be chosen again.
+					if (activetime != null && ((tempDate.getTime() + 60 * 1000 * 2) - activetime.getTime()) < (3600 * 1000)) {
+						activetime = null;
+						tvActiveTime.setText("");
+					}
 					// Picking a later start moves an existing end that is now earlier to two hours
 					// after the new start. Both labels are rewritten so the two texts stay
 					// consistent.
@@ -404,8 +408,8 @@ public class PublishCustomActivity extends BaseActivity implements CompoundButto
 			if (activetime == null) {
 				activetime = new Date();
 				// The default is one hour before the start, the latest value the check below
-				// accepts. It is computed once and is not refreshed if the start is changed
-				// afterwards.
+				// accepts. It is computed again only after a start change has cleared the
+				// deadline.
 				activetime.setTime(starttime.getTime() - 3600 * 1000);// 设置为开始时间的一小时之前
 			}
 			AlertDialog.Builder builder = new AlertDialog.Builder(this); // 先得到构造器

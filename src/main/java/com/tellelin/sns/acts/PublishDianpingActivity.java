@@ -202,7 +202,7 @@ public class PublishDianpingActivity extends BaseActivity {
 			}
 		});
 		// Holds the most recently created instance. getInstance() returns null until onCreate has
-		// run.
+		// run, and again once that instance is destroyed.
 		instance = this;
 	}
 
@@ -227,6 +227,15 @@ public class PublishDianpingActivity extends BaseActivity {
 	
 	public static PublishDianpingActivity getInstance() {
 		return instance;
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The static field lets go of a destroyed form, so it keeps neither it nor its views.
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 	
 	private void initView() {
@@ -290,10 +299,15 @@ public class PublishDianpingActivity extends BaseActivity {
 					starttime = tempDate;
 					// If the saved end is earlier than the new start, it is moved in place to
 					// start + 2 h and its label is rewritten. An end equal to the start is kept.
-					// The deadline is not rechecked when the start changes.
 					if (endtime != null && endtime.getTime()-tempDate.getTime()<0) {
 						endtime.setTime(tempDate.getTime()+1000*60*120);
 						tv2.setText(sdf.format(endtime));//同时调整结束时间
+					}
+					// A deadline that no longer lies an hour before the new start, by the rule of
+					// its own dialog, is cleared and must be chosen again.
+					if (activetime != null && tempDate.getTime()+1000*60*2-activetime.getTime()<1000*60*60) {
+						activetime = null;
+						tvActiveTime.setText("");
 					}
 					tv.setText(sdf.format(starttime));
 					dialog.dismiss();

@@ -106,14 +106,16 @@ public class PublishNextToPreviewDianpingActivity extends BaseActivity{
 					}
 					@Override
 					public void onComplete(JSONObject m) {
+						// Only a published activity closes the screens: after a failure, which
+						// the callback has shown, both stay with their entries.
+						showToast("发布成功");
+						// The editing screen is closed too if it still exists, then this preview.
+						Activity act = PublishDianpingActivity.getInstance();
+						if(act != null)
+							act.finish();
+						finish();
 					}
 				});
-				showToast("发布成功");
-				// The editing screen is closed too if it still exists, then this preview.
-				Activity act = PublishDianpingActivity.getInstance();
-				if(act != null)
-					act.finish();
-				finish();
 			}
 		});
 	}

@@ -102,15 +102,17 @@ public class PublishNextToPreviewTtqjhActivity extends BaseActivity{
 					}
 					@Override
 					public void onComplete(JSONObject m) {
+						// Only a published activity closes the screens: after a failure, which
+						// the callback has shown, both stay with their entries.
+						showToast("发布成功");
+						// getInstance may be null when the editing screen is already gone, so the
+						// check comes before finishing it.
+						Activity act = PublishTtqjhActivity.getInstance();
+						if(act != null)
+							act.finish();
+						finish();
 					}
 				});
-				showToast("发布成功");
-				// getInstance may be null when the editing screen is already gone, so the check
-				// comes before finishing it.
-				Activity act = PublishTtqjhActivity.getInstance();
-				if(act != null)
-					act.finish();
-				finish();
 			}
 		});
 	}

@@ -126,10 +126,20 @@ public class PublishTtqjhActivity extends BaseActivity {
 	}
 
 	/**
-	 * Static access to the current instance, or null before onCreate has run.
+	 * Static access to the current instance, or null before onCreate has run and after that
+	 * instance is destroyed.
 	 */
 	public static PublishTtqjhActivity getInstance() {
 		return instance;
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The static field lets go of a destroyed form, so it keeps neither it nor its views.
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -271,7 +281,7 @@ public class PublishTtqjhActivity extends BaseActivity {
 			}
 		});
 		// Set after all listeners are attached. getInstance returns null before the first
-		// onCreate, and afterwards it returns the most recently created instance.
+		// onCreate, and afterwards the most recently created instance until it is destroyed.
 		instance = this;
 	}
 
@@ -442,6 +452,13 @@ public class PublishTtqjhActivity extends BaseActivity {
 					SimpleDateFormat sdf = new SimpleDateFormat(
 							"yyyy-MM-dd HH:mm");
 					starttime = tempDate;
+					// A deadline that no longer lies an hour before the new start, by the rule of
+					// its own dialog, is cleared and must be chosen again.
+					if (activetime != null && tempDate.getTime() + 2 * 60 * 1000
+							- activetime.getTime() < 1 * 60 * 60 * 1000) {
+						activetime = null;
+						tvActiveTime.setText("");
+					}
 					// 更新结束时间
 					if (endtime != null
 							&& endtime.getTime() - tempDate.getTime() < 0) {

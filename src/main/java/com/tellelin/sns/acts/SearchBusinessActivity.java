@@ -42,7 +42,7 @@ public class SearchBusinessActivity extends BaseActivity implements View.OnClick
     private PullToRefreshListView Lv_searchBusiness;
     private AllDealsAdapter searchAdapter;
     /**
-     * Set to true when a request starts and cleared only in onComplete.
+     * Set to true when a request starts and cleared when it ends, whatever its outcome.
      */
     private boolean isLoading=false;
     /**
@@ -73,8 +73,8 @@ public class SearchBusinessActivity extends BaseActivity implements View.OnClick
         // throws. Missing keys leave the coordinates null.
         iLatitude=launchIntent.getExtras().getString("iLatitude");
         iLongitude=launchIntent.getExtras().getString("iLongitude");
-        // The keyword is read only once, at creation, and getParamMap sends whatever this field
-        // holds.
+        // The keyword is read here, at creation, and again at each search; getParamMap sends
+        // whatever this field holds.
         keyword=searchContent.getText().toString().trim();
 
         AQuery titleLeftBtnQuery = aq.find(R.id.titlebar_left_btn).visible().image(R.drawable.back);
@@ -167,12 +167,18 @@ public class SearchBusinessActivity extends BaseActivity implements View.OnClick
     private void requstDataPullDown(String query) {
         isLoading = true;
         g.getBusiness(aq, query, new OnResultReturnListener() {
+            // A failed request, which the callback has shown, ends the refresh and the loading
+            // too, and the rows shown stay.
             @Override
             public void onFault(Throwable arg0) {
+                Lv_searchBusiness.onRefreshComplete();
+                isLoading = false;
             }
 
             @Override
             public void onError(MAppException arg0) {
+                Lv_searchBusiness.onRefreshComplete();
+                isLoading = false;
             }
 
             @Override
@@ -206,12 +212,17 @@ public class SearchBusinessActivity extends BaseActivity implements View.OnClick
         if (businessList != null && businessList.size() != 0) {
             g.getBusiness(aq, query, new OnResultReturnListener() {
 
+                // As in requstDataPullDown; page stays, so the next pull asks for this page again.
                 @Override
                 public void onFault(Throwable arg0) {
+                    Lv_searchBusiness.onRefreshComplete();
+                    isLoading = false;
                 }
 
                 @Override
                 public void onError(MAppException arg0) {
+                    Lv_searchBusiness.onRefreshComplete();
+                    isLoading = false;
                 }
 
                 @Override

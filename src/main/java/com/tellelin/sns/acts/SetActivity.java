@@ -234,9 +234,8 @@ public class SetActivity extends BaseActivity {
                         }
                     }, 2);
                     dialog.show();
-                    // show() returns at once, so the field is false before the user answers. The
-                    // stored preference changes only in onUnlockListener.
-                    secretKey_state = false;
+                    // The field, like the stored preference, changes only in onUnlockListener, so a
+                    // cancelled dialog leaves the key on.
                 }
             }
         });

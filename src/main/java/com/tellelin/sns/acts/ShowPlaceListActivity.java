@@ -290,12 +290,18 @@ public class ShowPlaceListActivity extends BaseActivity implements
 	private void requstDataPullDown(String queryString) {
 		isLoading = true;
 		g.getBusiness(aq, queryString, new OnResultReturnListener() {
+			// A failed request, which the callback has shown, ends the refresh and the loading
+			// too, and the rows shown stay.
 			@Override
 			public void onFault(Throwable error) {
+				Lv_discountBusiness.onRefreshComplete();
+				isLoading = false;
 			}
 
 			@Override
 			public void onError(MAppException exception) {
+				Lv_discountBusiness.onRefreshComplete();
+				isLoading = false;
 			}
 
 			@Override
@@ -339,12 +345,17 @@ public class ShowPlaceListActivity extends BaseActivity implements
 			}, 1000);
 		} else {
 			g.getBusiness(aq, queryString, new OnResultReturnListener() {
+				// As in requstDataPullDown; page stays, so the next pull asks for this page again.
 				@Override
 				public void onFault(Throwable error) {
+					Lv_discountBusiness.onRefreshComplete();
+					isLoading = false;
 				}
 
 				@Override
 				public void onError(MAppException exception) {
+					Lv_discountBusiness.onRefreshComplete();
+					isLoading = false;
 				}
 
 				@Override
@@ -452,14 +463,17 @@ public class ShowPlaceListActivity extends BaseActivity implements
 		isLoading2 = true;
 		log(queryString);
 		g.getBusiness(aq, queryString, new OnResultReturnListener() {
+			// As in requstDataPullDown, for the full list.
 			@Override
 			public void onFault(Throwable error) {
-
+				Lv_business.onRefreshComplete();
+				isLoading2 = false;
 			}
 
 			@Override
 			public void onError(MAppException exception) {
-
+				Lv_business.onRefreshComplete();
+				isLoading2 = false;
 			}
 
 			@Override
@@ -501,14 +515,17 @@ public class ShowPlaceListActivity extends BaseActivity implements
 			}, 1000);
 		} else {
 			g.getBusiness(aq, queryString, new OnResultReturnListener() {
+				// As in requstDataSlideDown, for the full list.
 				@Override
 				public void onFault(Throwable error) {
-
+					Lv_business.onRefreshComplete();
+					isLoading2 = false;
 				}
 
 				@Override
 				public void onError(MAppException exception) {
-
+					Lv_business.onRefreshComplete();
+					isLoading2 = false;
 				}
 
 				@Override

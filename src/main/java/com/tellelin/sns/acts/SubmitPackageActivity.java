@@ -127,8 +127,8 @@ public class SubmitPackageActivity extends BaseActivity {
 						new File(cpv4.getImagePath()), 
                 new OnResultReturnListener() {
 							
-							// On fault or error nothing happens, so the form stays open with its
-							// input.
+							// On fault or error the form stays open with its input; the callback
+							// has shown the failure.
 							@Override
 							public void onFault(Throwable e) {
 							}
@@ -162,8 +162,8 @@ public class SubmitPackageActivity extends BaseActivity {
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back and home both show the same confirmation dialog, and the key event is still passed
-		// on to the superclass afterwards.
+		// Back and home both show the same confirmation dialog, and the key event is consumed
+		// here, so the superclass does not close the page first.
 		if (keyCode == KeyEvent.KEYCODE_BACK  || keyCode == KeyEvent.KEYCODE_HOME) {
 			Dialog waringDialog = new DialogAllCan(aq, aq
 					.getContext(),
@@ -175,6 +175,7 @@ public class SubmitPackageActivity extends BaseActivity {
 						}
 					});
 			waringDialog.show();				
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

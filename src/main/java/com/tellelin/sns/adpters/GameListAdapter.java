@@ -11,10 +11,8 @@ import chengqiang.celever2005.English8900.R;
 
 import com.androidquery.AQuery;
 import com.tellelin.framework.ui.IconImageView;
-import com.tellelin.framework.utils.FileUtils;
 import com.tellelin.sns.entities.Game;
 
-import java.io.File;
 import java.util.LinkedList;
 
 /**
@@ -64,13 +62,8 @@ public class GameListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// When a file named by the game's package name exists under the games directory, binding
-		// is skipped and the view is returned as it is, freshly inflated or recycled.
-		if(FileUtils.isFileExist(FileUtils.getGames().getPath() + File.separator +
-				gamelist.get(position).getPackagename())){
-			return convertView;
-		}
-		
+		// Every row is bound to its own game, also one whose file is already under the games
+		// directory: a recycled row would otherwise keep another game's icon, name and count.
 		holder.icon.setImageUrl(gamelist.get(position).getIcon());
 		holder.gameName.setText(gamelist.get(position).getName());
 		// Reads as 有N个好友在玩, e.g. a player count of 3 gives 有3个好友在玩.

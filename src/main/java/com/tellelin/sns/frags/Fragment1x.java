@@ -106,7 +106,11 @@ public class Fragment1x extends BaseFragment implements android.os.Handler.Callb
 			@Override
 			public void run() {
 				// This runs as a posted runnable, so the views are looked up when the message runs
-				// rather than when showAds is called.
+				// rather than when showAds is called. Once the view is destroyed there is nothing
+				// to fill.
+				if (getView() == null) {
+					return;
+				}
 				viewpager_ad = (ChildViewPager) getView().findViewById(R.id.viewPager);
 				ViewGroup group = (ViewGroup) getView().findViewById(R.id.viewGroup);
 				// Indicators are rebuilt from scratch on each call, one per ad, with the first one
@@ -201,6 +205,10 @@ public class Fragment1x extends BaseFragment implements android.os.Handler.Callb
 	}
 
 	private void autoScrollAd() {
+		// With no ads, or no view to show them in, there is nothing to scroll.
+		if (adlist == null || adlist.size() == 0 || getView() == null) {
+			return;
+		}
 		// One Runnable instance is reused so removeCallbacks can find the pending post.
 		if (autoScrollAdRun == null) {
 			autoScrollAdRun = new Runnable() {
@@ -222,6 +230,13 @@ public class Fragment1x extends BaseFragment implements android.os.Handler.Callb
 		if (autoScrollAdRun != null) {
 			handler.removeCallbacks(autoScrollAdRun);
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		// The auto-scroll ends with the pager it drives.
+		stopScrollAd();
+		super.onDestroyView();
 	}
 
 	@Override

@@ -2,7 +2,9 @@ package com.tellelin.sns.frags;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -48,7 +50,16 @@ public class Taobaoke extends BaseFragment {
 		/* 设置是否启用应用缓存 */
 		wv.getSettings().setAppCacheEnabled(true);
 		wv.getSettings().setDefaultTextEncodingName("UTF-8");
-		wv.addJavascriptInterface(new InJavaScriptLocalObj(), "local_obj");
+		// From API 17, only @JavascriptInterface methods of local_obj are exposed to page script.
+		// Below that, no bridge is added, and the listed built-in interfaces are removed from API
+		// 11.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			wv.addJavascriptInterface(new InJavaScriptLocalObj(), "local_obj");
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+			wv.removeJavascriptInterface("searchBoxJavaBridge_");
+			wv.removeJavascriptInterface("accessibility");
+			wv.removeJavascriptInterface("accessibilityTraversal");
+		}
 	}
 
 	class MWebViewClient extends android.webkit.WebViewClient {
@@ -125,6 +136,7 @@ public class Taobaoke extends BaseFragment {
 
 	final class InJavaScriptLocalObj {
 
+		@JavascriptInterface
 		public void showSource(String html) {
 			parseDoc(html);
 		}

@@ -22,6 +22,7 @@ import com.tellelin.framework.utils.FileUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class Aphoto extends RelativeLayout {
 
@@ -85,8 +86,9 @@ public class Aphoto extends RelativeLayout {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
 		try {
-			Bitmap bitmap = BitmapFactory.decodeStream(getContext()
-					.getContentResolver().openInputStream(uri), null, opts);
+			InputStream in = getContext().getContentResolver().openInputStream(uri);
+			Bitmap bitmap = BitmapFactory.decodeStream(in, null, opts);
+			in.close();
 
 			opts.inJustDecodeBounds = false;
 			int w = (int) (opts.outHeight / 800f);
@@ -115,8 +117,11 @@ public class Aphoto extends RelativeLayout {
 			File f = new File(FileUtils.getPhotoFileC().getPath());
 			FileOutputStream fOut = new FileOutputStream(f);
 
-			if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut)) {
-				fOut.flush();
+			try {
+				if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut)) {
+					fOut.flush();
+				}
+			} finally {
 				fOut.close();
 			}
 
@@ -132,7 +137,7 @@ public class Aphoto extends RelativeLayout {
 		String picturePath = null;
 
 		Uri selectedImage = data.getData();
-		Log.e("TTTTTTTTT", selectedImage.toString());
+		Log.e("TTTTTTTTT", String.valueOf(selectedImage));
 		if (selectedImage != null) {
 			String uriStr = selectedImage.toString();
 			String path = uriStr.substring(10, uriStr.length());
@@ -142,16 +147,23 @@ public class Aphoto extends RelativeLayout {
 						+ selectedImage.toString());
 				return picturePath;
 			}
+		} else {
+			// A result without a data URI names no picture.
+			return picturePath;
 		}
 		String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
 		Cursor cursor = context.getContentResolver().query(selectedImage,
 				filePathColumn, null, null, null);
-		cursor.moveToFirst();
-
-		int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-		picturePath = cursor.getString(columnIndex);
-		cursor.close();
+		try {
+			// No row names no picture.
+			if (cursor.moveToFirst()) {
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				picturePath = cursor.getString(columnIndex);
+			}
+		} finally {
+			cursor.close();
+		}
 
 		return picturePath;
 	}
@@ -176,6 +188,10 @@ public class Aphoto extends RelativeLayout {
 		options.inSampleSize = be;
 
 		bitmap = BitmapFactory.decodeFile(path, options);
+		// No path, or a file that is no picture, gives no bitmap and no compressed file.
+		if (bitmap == null) {
+			return filePath;
+		}
 
 		bitmap = rotaingImageView(readPictureDegree(path), bitmap);
 		bitmap.getWidth();
@@ -188,8 +204,11 @@ public class Aphoto extends RelativeLayout {
 
 			FileOutputStream fOut = new FileOutputStream(f);
 
-			if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut)) {
-				fOut.flush();
+			try {
+				if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut)) {
+					fOut.flush();
+				}
+			} finally {
 				fOut.close();
 			}
 		} catch (Exception e) {

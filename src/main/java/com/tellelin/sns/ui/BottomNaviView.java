@@ -71,8 +71,8 @@ public class BottomNaviView extends FrameLayout implements
 	public void setOnBottomItemClickListener(
 			OnBottomNaviViewClickListener listener) {
 		this.listener = listener;
+		// setSelection tells the listener of item 0 itself.
 		setSelection(0);
-		listener.onItemClick(0);
 	}
 
 	private void initView() {

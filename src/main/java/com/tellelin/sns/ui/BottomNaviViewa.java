@@ -75,8 +75,8 @@ public class BottomNaviViewa extends FrameLayout implements
 	public void setOnBottomItemClickListener(
 			            OnBottomNaviViewClickListener listener) {
 		this.listener = listener;
+		// setSelection tells the listener of item 0 itself.
 		setSelection(0);
-		listener.onItemClick(0);
 	}
 
 	private void initView() {

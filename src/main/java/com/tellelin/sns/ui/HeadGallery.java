@@ -91,9 +91,16 @@ public class HeadGallery extends LinearLayout {
 													((BaseActivity) getContext()).showToast("删除成功");
 													// Drops the entry at this view's position from the
 													// user's head list, then removes the view from the
-													// strip.
+													// strip. The images after it move down a position, so
+													// their views' ids do too.
 													Global.getUserInstance().getHeadlist().remove(v.getId()-1);
 													removeView(v);
+													for (int c = 0; c < getChildCount(); c++) {
+														View child = getChildAt(c);
+														if (child != chv && child.getId() > v.getId()) {
+															child.setId(child.getId() - 1);
+														}
+													}
 												}
 											});
 								}
@@ -103,8 +110,9 @@ public class HeadGallery extends LinearLayout {
 								}
 							});
 							dialog.show();
-							// Returning false leaves the long press unconsumed.
-							return false;
+							// The long press is consumed, so its release does not also click the
+							// image open.
+							return true;
 						}
 					});
 				}
