@@ -176,7 +176,7 @@ public class DownService extends Service {
 			httpConnection.setConnectTimeout(10000);
 			httpConnection.setReadTimeout(20000);
 			
-			if (httpConnection.getResponseCode() == 404) {
+			if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
 				throw new Exception("fail!");
 			}
 			updateTotalSize = httpConnection.getContentLength();
@@ -212,7 +212,7 @@ public class DownService extends Service {
 			httpConnection.setConnectTimeout(10000);
 			httpConnection.setReadTimeout(20000);
 			updateTotalSize = httpConnection.getContentLength();
-			if (httpConnection.getResponseCode() == 404) {
+			if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
 				throw new Exception("fail!");
 			}
 			is = httpConnection.getInputStream();

@@ -130,10 +130,9 @@ public class BusinessAdActivity extends BaseActivity {
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KEYCODE_BACK and 3 is KEYCODE_HOME. Both show the leave confirmation, whose
-		// callback finishes the activity, and the event is consumed here, so super does not
-		// close the page first.
-		if (keyCode == 4 || keyCode == 3) {
+		// Back and home both show the leave confirmation, whose callback finishes the activity,
+		// and the event is consumed here, so super does not close the page first.
+		if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {
 			AllCanListener listener = new AllCanListener() {
 
 				@Override

@@ -137,11 +137,10 @@ public class ExtraMsgActivity extends BaseActivity {
 	}
 
 	private void requstDataSlideDown() {
-		// The offset is page * 10. After a pull-down page is 1, so the next offsets are "10", then
-		// "20". The literal 10 has to stay equal to ITEM_PER_PAGE, or rows are skipped or
-		// repeated.
+		// The offset is page * ITEM_PER_PAGE. After a pull-down page is 1, so the next offsets are
+		// "10", then "20".
 		LinkedList<ExtraMsg> templist = (LinkedList<ExtraMsg>) ExtraMsgDao
-				.getInstance().getMessagesList(msgId, String.valueOf(page * 10),
+				.getInstance().getMessagesList(msgId, String.valueOf(page * ITEM_PER_PAGE),
 						String.valueOf(ITEM_PER_PAGE));
 
 		// When no rows come back, page stays as it is, so the same offset is asked for on the next

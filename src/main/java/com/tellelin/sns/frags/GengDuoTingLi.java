@@ -109,7 +109,7 @@ public class GengDuoTingLi extends BaseFragment {
 			try {
 				// Other schemes go to the system via ACTION_VIEW. If no activity handles them, the
 				// exception is swallowed and false lets the WebView try the URL itself.
-				Intent intent = new Intent("android.intent.action.VIEW",
+				Intent intent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse(url));
 				startActivity(intent);
 				return true;
@@ -139,7 +139,7 @@ public class GengDuoTingLi extends BaseFragment {
 			}
 
 			// Otherwise let the system handle other URL schemes
-			Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			startActivity(intent);
 			return true;
 		}

@@ -110,7 +110,7 @@ public class ShopFragment extends BaseFragment {
 			try {
 				// Other schemes go to ACTION_VIEW. When nothing handles them, the exception is
 				// swallowed and false hands the URL back to the WebView.
-				Intent intent = new Intent("android.intent.action.VIEW",
+				Intent intent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse(url));
 				startActivity(intent);
 				return true;
@@ -140,7 +140,7 @@ public class ShopFragment extends BaseFragment {
 			}
 
 			// Otherwise let the system handle other URL schemes
-			Intent intent = new Intent("android.intent.action.VIEW",
+			Intent intent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse(url));
 			startActivity(intent);
 			return true;

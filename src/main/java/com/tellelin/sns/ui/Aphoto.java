@@ -1,5 +1,6 @@
 package com.tellelin.sns.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -26,7 +27,7 @@ import java.io.InputStream;
 
 public class Aphoto extends RelativeLayout {
 
-	private static final int REQUEST_CAMERA = 1, REQUEST_PHOTO = 2;
+	protected static final int REQUEST_CAMERA = 1, REQUEST_PHOTO = 2;
 	private ImageView ivAdd;
 
 	private String imagePath = "";
@@ -66,12 +67,12 @@ public class Aphoto extends RelativeLayout {
 	 */
 	public void onActivityResult(int requestCode, final int resultCode,
 			final Intent data) {
-		if (requestCode == REQUEST_PHOTO && resultCode == -1) {// 相册返回
+		if (requestCode == REQUEST_PHOTO && resultCode == Activity.RESULT_OK) {// 相册返回
 			imagePath = selectImage(getContext(), data);
 
 			imagePath = compressImage(ivAdd, imagePath);
 
-		} else if (requestCode == REQUEST_CAMERA && resultCode == -1) {// 拍照返回
+		} else if (requestCode == REQUEST_CAMERA && resultCode == Activity.RESULT_OK) {// 拍照返回
 			Uri imageUri = Uri.fromFile(FileUtils.getPhotoFileC());
 			if (null != imageUri) {
 				imagePath = decodeUriAsBitmap(imageUri, ivAdd);

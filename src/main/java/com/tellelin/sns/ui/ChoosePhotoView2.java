@@ -70,7 +70,7 @@ public class ChoosePhotoView2 extends Aphoto implements View.OnClickListener {
 		if (requestCode != cameraCode() && requestCode != photoCode()) {
 			return;
 		}
-		super.onActivityResult(requestCode == cameraCode() ? 1 : 2, resultCode, data);
+		super.onActivityResult(requestCode == cameraCode() ? REQUEST_CAMERA : REQUEST_PHOTO, resultCode, data);
 		if (!"".equals(getImagePath())) {
 			File kept = keptFile();
 			try {
