@@ -15,7 +15,6 @@ import com.obnedor.biz.GetDataBiz;
 import com.obnedor.biz.Mp3Model;
 import com.obnedor.player.MusicOnlineActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -69,7 +68,7 @@ public class Detail2Activity extends BaseActivity {
 								MusicOnlineActivity.class);
 						// The tapped position indexes the same list the adapter was built from, so
 						// the row and the model match.
-						i.putExtra("mp3", (Serializable) list.get(posotion));
+						i.putExtra("mp3", list.get(posotion));
 						startActivity(i);
 					}
 				});

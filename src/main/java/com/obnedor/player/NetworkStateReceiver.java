@@ -26,7 +26,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// Missing network info counts as UNKNOWN, so only state CONNECTED reports true. With no
 		// callback the broadcast does nothing.
-		NetworkInfo networkInfo = (NetworkInfo) intent
+		NetworkInfo networkInfo = intent
 				.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
 		State state = networkInfo == null ? State.UNKNOWN : networkInfo
 				.getState();

@@ -15,7 +15,6 @@ import android.widget.Toast;
 
 import chengqiang.celever2005.English8900.R;
 
-import com.androidquery.AQuery;
 import com.tellelin.sns.entities.Business;
 import com.tellelin.sns.entities.ByDiscountBusiness;
 
@@ -37,8 +36,8 @@ public class WebViewActivity extends BaseActivity {
 		String url = i.getStringExtra("url");
 		type = i.getStringExtra("type");
 
-		((AQuery) aq.find(R.id.titlebar_title)).text(title);
-		((AQuery) aq.find(R.id.titlebar_left_btn).image(R.drawable.back)).clicked(new OnClickListener() {
+		aq.find(R.id.titlebar_title).text(title);
+		aq.find(R.id.titlebar_left_btn).image(R.drawable.back).clicked(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				onBackPressed();
@@ -46,7 +45,7 @@ public class WebViewActivity extends BaseActivity {
 		});
 
 		if ("1".equals(type)) {
-			((AQuery) aq.find(R.id.titlebar_right).text("选择这家").visible()).clicked(new OnClickListener() {
+			aq.find(R.id.titlebar_right).text("选择这家").visible().clicked(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					disCountList = (ByDiscountBusiness) i.getSerializableExtra("disCountBusinessList");
@@ -65,7 +64,7 @@ public class WebViewActivity extends BaseActivity {
 				}
 			});
 		} else if ("2".equals(type)) {
-			((AQuery) aq.find(R.id.titlebar_right).text("选择这家").visible()).clicked(new OnClickListener() {
+			aq.find(R.id.titlebar_right).text("选择这家").visible().clicked(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					businessList = (Business) i.getSerializableExtra("businessList");
@@ -84,7 +83,7 @@ public class WebViewActivity extends BaseActivity {
 				}
 			});
 		} else {
-			((AQuery) aq.find(R.id.titlebar_right).text("退出").visible()).clicked(new OnClickListener() {
+			aq.find(R.id.titlebar_right).text("退出").visible().clicked(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					finish();

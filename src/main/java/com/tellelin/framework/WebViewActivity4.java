@@ -11,7 +11,6 @@ import android.webkit.WebViewClient;
 
 import chengqiang.celever2005.English8900.R;
 
-import com.androidquery.AQuery;
 
 public class WebViewActivity4 extends BaseActivity {
 	private WebView wv;
@@ -33,20 +32,20 @@ public class WebViewActivity4 extends BaseActivity {
 		distname = i.getStringExtra("distname");
 		distimg = i.getStringExtra("distimg");
 
-		((AQuery) aq.find(R.id.titlebar_title)).text(title);
-		((AQuery) aq.find(R.id.titlebar_left_btn).image(R.drawable.back)).clicked(new OnClickListener() {
+		aq.find(R.id.titlebar_title).text(title);
+		aq.find(R.id.titlebar_left_btn).image(R.drawable.back).clicked(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				onBackPressed();
 			}
 		});
-		((AQuery) aq.find(R.id.titlebar_right).text("分享").visible()).clicked(new OnClickListener() {
+		aq.find(R.id.titlebar_right).text("分享").visible().clicked(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 			}
 		});
 		if (groupid != null && !"".equals(groupid)) {
-			((AQuery) aq.find(R.id.tv_g).visible()).clicked(new OnClickListener() {
+			aq.find(R.id.tv_g).visible().clicked(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 				}

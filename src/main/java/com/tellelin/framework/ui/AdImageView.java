@@ -132,15 +132,15 @@ public class AdImageView extends ImageView{
 			float cy = bitmaph/2;
 			Matrix m = new Matrix();
 			float screenr = (float)getWidth()/(float)getHeight();//视口 宽/高
-			float imager = (float)bitmapw/(float)bitmaph;//图片 宽/高
+			float imager = bitmapw/bitmaph;//图片 宽/高
 			float sr = 0;
 			if(imager>screenr){
-				sr = (float)getHeight()/(float)bitmaph;
+				sr = (float)getHeight()/bitmaph;
 				m.setScale(sr, sr);
 				m.preTranslate(-cx,-cy);
 				m.postTranslate((float)getWidth()/2, (float)getHeight()/2);
 			}else{
-				sr = (float)getWidth()/(float)bitmapw;
+				sr = (float)getWidth()/bitmapw;
 				m.setScale(sr, sr);
 				m.preTranslate(-cx,-cy);
 				m.postTranslate((float)getWidth()/2, (float)getHeight()/2);

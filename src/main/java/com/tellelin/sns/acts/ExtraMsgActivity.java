@@ -118,7 +118,7 @@ public class ExtraMsgActivity extends BaseActivity {
 	private void requstDataPullDown() {
 		// Pull-down throws away the current list and adapter and reloads from offset "0" with
 		// ITEM_PER_PAGE rows. page then counts the pages loaded so far.
-		extraMsgList = (LinkedList<ExtraMsg>) ExtraMsgDao
+		extraMsgList = ExtraMsgDao
 				.getInstance()
 				.getMessagesList(msgId, "0", String.valueOf(ITEM_PER_PAGE));
 		ema = new ExtraMsgAdapter(aq, extraMsgList);
@@ -139,7 +139,7 @@ public class ExtraMsgActivity extends BaseActivity {
 	private void requstDataSlideDown() {
 		// The offset is page * ITEM_PER_PAGE. After a pull-down page is 1, so the next offsets are
 		// "10", then "20".
-		LinkedList<ExtraMsg> templist = (LinkedList<ExtraMsg>) ExtraMsgDao
+		LinkedList<ExtraMsg> templist = ExtraMsgDao
 				.getInstance().getMessagesList(msgId, String.valueOf(page * ITEM_PER_PAGE),
 						String.valueOf(ITEM_PER_PAGE));
 

@@ -108,8 +108,8 @@ public class FriendActivity extends BaseFragmentActivity {
 		super.onCreateContextMenu(menu, v, menuInfo);
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 		// The two pinned entries get no context menu, so they cannot be deleted or blacklisted.
-		if (!"item_groups".equals(((EasemobUser) adapter.getItem(info.position)).getUsername())
-				&& !"item_new_friends".equals(((EasemobUser) adapter.getItem(info.position)).getUsername()))
+		if (!"item_groups".equals(adapter.getItem(info.position).getUsername())
+				&& !"item_new_friends".equals(adapter.getItem(info.position).getUsername()))
 			getMenuInflater().inflate(R.menu.easemob_context_contact_list, menu);
 	}
 

@@ -154,7 +154,7 @@ public class SearchBusinessActivity extends BaseActivity implements View.OnClick
                     // opens the page in-app instead.
                     aq.getContext().startActivity(intent);
                 }catch (Exception e){
-                    goTo("英语口语听说练",businessList.get(position-1).getBusiness_url().toString().replace("\\", ""), businessList.get(position-1), "1");
+                    goTo("英语口语听说练",businessList.get(position-1).getBusiness_url().replace("\\", ""), businessList.get(position-1), "1");
                 }
             }
         });

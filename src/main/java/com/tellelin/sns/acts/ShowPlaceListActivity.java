@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import chengqiang.celever2005.English8900.R;
 
-import com.androidquery.AQuery;
 import com.tellelin.framework.BaseActivity;
 import com.tellelin.framework.MAppException;
 import com.tellelin.framework.OnResultReturnListener;
@@ -94,8 +93,8 @@ public class ShowPlaceListActivity extends BaseActivity implements
 			category = i.getStringExtra("category2");
 		}
 
-		((AQuery) aq.find(R.id.titlebar_left_btn)
-				.image(R.drawable.back))
+		aq.find(R.id.titlebar_left_btn)
+				.image(R.drawable.back)
 				.clicked(new View.OnClickListener() {
 
 					@Override
@@ -103,10 +102,10 @@ public class ShowPlaceListActivity extends BaseActivity implements
 						onBackPressed();
 					}
 				});
-		((AQuery) aq.find(R.id.titlebar_title)).text("英语口语听说练");
+		aq.find(R.id.titlebar_title).text("英语口语听说练");
 
-		((AQuery) aq.find(R.id.titlebar_right).visibility(View.VISIBLE).text(
-				"搜索"))
+		aq.find(R.id.titlebar_right).visibility(View.VISIBLE).text(
+				"搜索")
 				.clicked(new View.OnClickListener() {
 
 					@Override
@@ -275,7 +274,7 @@ public class ShowPlaceListActivity extends BaseActivity implements
 							// "/". The last argument marks which list the item came from.
 							goTo("英语口语听说练",
 									discountBusinessList.get(position - 1)
-											.getBusiness_url().toString()
+											.getBusiness_url()
 											.replace("\\", ""),
 									discountBusinessList.get(position - 1), "1");
 						}
@@ -451,7 +450,7 @@ public class ShowPlaceListActivity extends BaseActivity implements
 						} catch (Exception e) {
 							goTo("英语口语听说练",
 									businessList.get(position - 1)
-											.getBusiness_url().toString()
+											.getBusiness_url()
 											.replace("\\", ""),
 									businessList.get(position - 1), "2");
 						}

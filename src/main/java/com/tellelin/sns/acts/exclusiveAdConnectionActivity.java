@@ -51,7 +51,7 @@ private TextView adConnection;
 				try {
 					// getString throws JSONException when "data" is absent. In that case neither
 					// the text nor the copy button is set.
-					final String str=(String) response.getString("data");
+					final String str=response.getString("data");
 					adConnection.setText(str);
 					// str is captured here, so the copy always uses the link from this response.
 					aq.find(R.id.titlebar_right).text("复制链接").visible().clicked(new OnClickListener() {

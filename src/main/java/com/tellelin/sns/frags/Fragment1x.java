@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import chengqiang.celever2005.English8900.R;
 
 import com.adonis.ui.ChildViewPager;
-import com.androidquery.AQuery;
 import com.tellelin.framework.BaseFragment;
 import com.tellelin.framework.MAppException;
 import com.tellelin.framework.OnResultReturnListener;
@@ -74,7 +73,7 @@ public class Fragment1x extends BaseFragment implements android.os.Handler.Callb
 	}
 
 	private void init(View containerView) {
-		((AQuery) aq.find(R.id.rl_1)).clicked(new View.OnClickListener() {
+		aq.find(R.id.rl_1).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Both links stay inert until initAds has filled official and business from the
@@ -88,7 +87,7 @@ public class Fragment1x extends BaseFragment implements android.os.Handler.Callb
 			}
 		});
 
-		((AQuery) aq.find(R.id.rl_4)).clicked(new View.OnClickListener() {
+		aq.find(R.id.rl_4).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (business == null || business.length() == 0)
@@ -271,7 +270,7 @@ public class Fragment1x extends BaseFragment implements android.os.Handler.Callb
 					official = response.getString("off");
 
 					if (distname != null) {
-						((AQuery) aq.find(R.id.tv_name)).text(distname);
+						aq.find(R.id.tv_name).text(distname);
 					}
 					showAds();
 					autoScrollAd();

@@ -6,7 +6,6 @@ import android.view.View;
 
 import chengqiang.celever2005.English8900.R;
 
-import com.androidquery.AQuery;
 import com.tellelin.framework.BaseFragment;
 import com.tellelin.framework.WebViewActivity;
 import com.tellelin.framework.utils.SharedPreferencesUtils;
@@ -20,14 +19,14 @@ public class SettingFragment extends BaseFragment implements
 
 	@Override
 	protected void initViews(View containerView) {
-		((AQuery) aq.find(R.id.rl_weimi)).clicked(this);
-		((AQuery) aq.find(R.id.rl_mykg)).clicked(this);
-		((AQuery) aq.find(R.id.rl_mydt)).clicked(this);
-		((AQuery) aq.find(R.id.rl_myqunzu)).clicked(this);
-		((AQuery) aq.find(R.id.re_userfeedback)).clicked(this);
-		((AQuery) aq.find(R.id.rl_checkversion)).clicked(this);
-		((AQuery) aq.find(R.id.rl_myfriend)).clicked(this);
-		((AQuery) aq.find(R.id.rl_yyyg)).clicked(this);
+		aq.find(R.id.rl_weimi).clicked(this);
+		aq.find(R.id.rl_mykg).clicked(this);
+		aq.find(R.id.rl_mydt).clicked(this);
+		aq.find(R.id.rl_myqunzu).clicked(this);
+		aq.find(R.id.re_userfeedback).clicked(this);
+		aq.find(R.id.rl_checkversion).clicked(this);
+		aq.find(R.id.rl_myfriend).clicked(this);
+		aq.find(R.id.rl_yyyg).clicked(this);
 	}
 
 	@Override

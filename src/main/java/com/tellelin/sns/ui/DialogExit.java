@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import chengqiang.celever2005.English8900.R;
@@ -34,14 +33,14 @@ public class DialogExit extends Dialog {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_warning_report_child);
 		((TextView) findViewById(R.id.tv_content)).setText(question);
-		((Button) findViewById(R.id.btn_ok)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dismiss();
 				listener.onExit();
 			}
 		});
-		((Button) findViewById(R.id.btn_cancel)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dismiss();
