@@ -25,7 +25,6 @@ import com.tellelin.framework.utils.FileUtils;
 import com.tellelin.framework.utils.SharedPreferencesUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 import java.io.File;
@@ -102,7 +101,6 @@ public class AdImageView extends ImageView{
 	   		 .showImageForEmptyUri(R.drawable.itembg)//没有图片资源时的图片
 	   		 .showImageOnFail(R.drawable.itembg)//加载失败的图片
 	   		 .build();
-			ImageSize imageSize = new ImageSize(80,120);
 			ImageLoader.getInstance().displayImage(url, new ImageViewAware(this),config);
 		}
 	}

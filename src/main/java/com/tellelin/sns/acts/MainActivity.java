@@ -8,7 +8,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
@@ -75,7 +74,6 @@ public class MainActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		instance = this;
 		setContentView(R.layout.activity_main);
-		LayoutInflater.from(this);
 
 		tvUnread = (TextView) findViewById(R.id.tv_unread);
 		bnv = (BottomNaviView) findViewById(R.id.view_bottom);

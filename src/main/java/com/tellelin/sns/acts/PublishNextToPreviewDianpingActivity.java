@@ -44,7 +44,6 @@ public class PublishNextToPreviewDianpingActivity extends BaseActivity{
 	
 	private void initView(){
 		Intent intent=getIntent();
-		intent.getStringExtra("businessid");
 		final String businessid=intent.getStringExtra("businessid");
 		final String title=intent.getStringExtra("title");
 		final String address=intent.getStringExtra("address");

@@ -42,7 +42,6 @@ public class PublishNextToPreviewTtqjhActivity extends BaseActivity{
 	}
 	private void initView(){
 		Intent intent=getIntent();
-		intent.getStringExtra("businessid");
 		final String businessid=intent.getStringExtra("businessid");
 		final String title=intent.getStringExtra("title");
 		final String address=intent.getStringExtra("address");

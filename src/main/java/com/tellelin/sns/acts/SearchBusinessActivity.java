@@ -14,7 +14,6 @@ import android.widget.ListView;
 
 import chengqiang.celever2005.English8900.R;
 
-import com.androidquery.AQuery;
 import com.tellelin.framework.BaseActivity;
 import com.tellelin.framework.MAppException;
 import com.tellelin.framework.OnResultReturnListener;
@@ -77,8 +76,7 @@ public class SearchBusinessActivity extends BaseActivity implements View.OnClick
         // whatever this field holds.
         keyword=searchContent.getText().toString().trim();
 
-        AQuery titleLeftBtnQuery = aq.find(R.id.titlebar_left_btn).visible().image(R.drawable.back);
-        titleLeftBtnQuery.clicked(new View.OnClickListener() {
+        aq.find(R.id.titlebar_left_btn).visible().image(R.drawable.back).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

@@ -7,7 +7,6 @@ import android.widget.Spinner;
 
 import chengqiang.celever2005.English8900.R;
 
-import com.androidquery.AQuery;
 import com.tellelin.framework.BaseActivity;
 
 /**
@@ -21,8 +20,7 @@ public class SearchPartyActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select);
-        AQuery ll_main = aq.find(R.id.ll_main);
-        ll_main.clicked(new View.OnClickListener() {
+        aq.find(R.id.ll_main).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -31,15 +29,13 @@ public class SearchPartyActivity extends BaseActivity {
 		});
         spType = (Spinner) findViewById(R.id.spinner_type);
         spPay = (Spinner) findViewById(R.id.spinner_cost);
-        AQuery btn_cancel = aq.find(R.id.btn_cancel);
-        btn_cancel.clicked(new View.OnClickListener() {
+        aq.find(R.id.btn_cancel).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        AQuery btn_ok = aq.find(R.id.btn_ok);
-        btn_ok.clicked(new View.OnClickListener() {
+        aq.find(R.id.btn_ok).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(SearchPartyActivity.this,MainActivity.class);

@@ -8,7 +8,6 @@ import android.widget.Spinner;
 
 import chengqiang.celever2005.English8900.R;
 
-import com.androidquery.AQuery;
 import com.tellelin.framework.BaseActivity;
 
 /**
@@ -26,8 +25,7 @@ public class SearchPeopleActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_selectpeople);
-        AQuery ll_main = aq.find(R.id.ll_main);
-        ll_main.clicked(new View.OnClickListener() {
+        aq.find(R.id.ll_main).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -40,16 +38,13 @@ public class SearchPeopleActivity extends BaseActivity {
         // spn_time choice and "time" carries the spn_ml choice.
         spinner_ml = (Spinner) findViewById(R.id.spn_time);
         spinner_time = (Spinner) findViewById(R.id.spn_ml);
-        // These AQuery locals shadow the Button fields of the same name, which are never assigned.
-        AQuery btn_cancel = aq.find(R.id.btn_cancel);
-        btn_cancel.clicked(new View.OnClickListener() {
+        aq.find(R.id.btn_cancel).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				onBackPressed();
 			}
 		});
-        AQuery btn_ok = aq.find(R.id.btn_ok);
-        btn_ok.clicked(new View.OnClickListener() {
+        aq.find(R.id.btn_ok).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(SearchPeopleActivity.this,MainActivity.class);

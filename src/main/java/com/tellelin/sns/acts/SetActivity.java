@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 
 import chengqiang.celever2005.English8900.R;
 
-import com.androidquery.AQuery;
 import com.tellelin.framework.BaseActivity;
 import com.tellelin.framework.utils.SharedPreferencesUtils;
 import com.tellelin.sns.listeners.OnLogoutListener;
@@ -156,8 +155,7 @@ public class SetActivity extends BaseActivity {
         ivBlacklistBtn = (ImageView) findViewById(R.id.img_blacklist);
         rl_blacklist = (RelativeLayout) findViewById(R.id.rl_blacklist);
 
-        AQuery titleLeftBtnQuery = aq.find(R.id.titlebar_left_btn).visible().image(R.drawable.back);
-        titleLeftBtnQuery.clicked(new View.OnClickListener() {
+        aq.find(R.id.titlebar_left_btn).visible().image(R.drawable.back).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

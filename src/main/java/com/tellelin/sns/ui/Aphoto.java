@@ -110,8 +110,6 @@ public class Aphoto extends RelativeLayout {
 			bitmap = rotaingImageView(
 					readPictureDegree(FileUtils.getPhotoFileC().getPath()),
 					bitmap);
-			bitmap.getWidth();
-			bitmap.getHeight();
 
 			iv.setImageBitmap(bitmap); // show image
 
@@ -195,8 +193,6 @@ public class Aphoto extends RelativeLayout {
 		}
 
 		bitmap = rotaingImageView(readPictureDegree(path), bitmap);
-		bitmap.getWidth();
-		bitmap.getHeight();
 
 		iv.setImageBitmap(bitmap); // show image
 
