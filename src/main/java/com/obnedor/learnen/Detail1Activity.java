@@ -82,9 +82,9 @@ public class Detail1Activity extends BaseActivity {
 				listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						TextView tv = (TextView) arg1.findViewById(R.id.textView1);
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
+						TextView tv = (TextView) view.findViewById(R.id.textView1);
 						// The row's textView1 tag, not its visible text, is passed on as "path".
 						String name = tv.getTag().toString();
 						Intent intent = new Intent();

@@ -42,10 +42,10 @@ public class Detail2Activity extends BaseActivity {
 		getDataBiz = new GetDataBiz();
 		text = getIntent().getStringExtra("path");
 		aq.find(R.id.titlebar_title).text(text);
-		getDate();
+		getData();
 	}
 
-	private void getDate() {
+	private void getData() {
 		new AsyncTask<Void, Void, String>() {
 			// Fetches on a background thread. The return value is unused, and list is read only in
 			// onPostExecute, which runs on the main thread.
@@ -62,13 +62,13 @@ public class Detail2Activity extends BaseActivity {
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int posotion, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						Intent i = new Intent(Detail2Activity.this,
 								MusicOnlineActivity.class);
 						// The tapped position indexes the same list the adapter was built from, so
 						// the row and the model match.
-						i.putExtra("mp3", list.get(posotion));
+						i.putExtra("mp3", list.get(position));
 						startActivity(i);
 					}
 				});

@@ -76,7 +76,7 @@ public class MusicOnlineActivity extends BaseActivity implements
 				if (isback) {
 					return;
 				}
-				timePassed = mVV.getCurrentPosition();// 这里获取媒体当前播放的实时时间
+				timePassed = mPlayer.getCurrentPosition();// 这里获取媒体当前播放的实时时间
 			}
 			MusicOnlineActivity.this.runOnUiThread(new Runnable() {
 				@Override
@@ -89,7 +89,7 @@ public class MusicOnlineActivity extends BaseActivity implements
 	}
 
 	private String mp3name;
-	private MediaPlayer mVV;
+	private MediaPlayer mPlayer;
 	private SeekBar durationSeekBar;
 	private ImageButton playorpaseButton;
 	private ImageButton forwardButton;
@@ -102,7 +102,7 @@ public class MusicOnlineActivity extends BaseActivity implements
 	private Mp3Model mp3;
 	private Handler mHandler;
 	private String httpUrl;
-	private String filefPath;
+	private String fileDirPath;
 	private LrcView lrcView;
 	private int index = 0;
 	private String lrcFilePath; // 歌词文件保存的本地位置
@@ -110,7 +110,7 @@ public class MusicOnlineActivity extends BaseActivity implements
 	private int CountTime = 0;
 	private String lrcHttpUrl;
 	private AsyncFileLoader2 asyncFileLoader;
-	private String lrcfPath;
+	private String lrcDirPath;
 	private int fileSize;
 	private int currentSize;
 	private boolean mIsPausedStoped = false;
@@ -186,11 +186,11 @@ public class MusicOnlineActivity extends BaseActivity implements
 					currentSize += length;
 					try {
 						// 缓冲足够后开始播放临时文件
-						if (currentSize > 1024 * 500 && !mVV.isPlaying()) {
-							mVV.setDataSource(getApplicationContext(),
+						if (currentSize > 1024 * 500 && !mPlayer.isPlaying()) {
+							mPlayer.setDataSource(getApplicationContext(),
 									Uri.parse(tmp_file));
-							mVV.prepare();
-							mVV.start();
+							mPlayer.prepare();
+							mPlayer.start();
 						}
 					} catch (Exception exception) {
 
@@ -202,7 +202,7 @@ public class MusicOnlineActivity extends BaseActivity implements
 				if (!isInsideBase(filePath))
 					return;
 
-				File dirFile = new File(filefPath);
+				File dirFile = new File(fileDirPath);
 				if (!dirFile.exists()) {
 					dirFile.mkdirs();
 				}
@@ -262,7 +262,7 @@ public class MusicOnlineActivity extends BaseActivity implements
 		}
 
 		durationSeekBar.setProgress(progress);
-		mVV.seekTo(progress);
+		mPlayer.seekTo(progress);
 		lrcView.seekLrcToTime(progress);
 	}
 
@@ -309,10 +309,10 @@ public class MusicOnlineActivity extends BaseActivity implements
 
 		setTitle("正在播放："
 				+ mp3name.replace(".mp3", ""));
-		mVV = new MediaPlayer();
-		mVV.setScreenOnWhilePlaying(true);
+		mPlayer = new MediaPlayer();
+		mPlayer.setScreenOnWhilePlaying(true);
 		// 设置播放监听
-		mVV.setOnPreparedListener(new OnPreparedListener() {
+		mPlayer.setOnPreparedListener(new OnPreparedListener() {
 			public void onPrepared(MediaPlayer mp) {
 				startSecondProgress();
 				startprogress();
@@ -320,15 +320,15 @@ public class MusicOnlineActivity extends BaseActivity implements
 			}
 		});
 		// 播放完成回调
-		mVV.setOnCompletionListener(new OnCompletionListener() {
+		mPlayer.setOnCompletionListener(new OnCompletionListener() {
 			public void onCompletion(MediaPlayer mp) {
 				// Rewinds first, then either restarts or shows the stopped state. The repeat flag
 				// is read fresh each time.
 				doSeek(0, offlineMode);
 				boolean isRepeat = PrefHelper.getInstance(
-						MusicOnlineActivity.this).getR();
+						MusicOnlineActivity.this).isRepeat();
 				if (isRepeat) {
-					mVV.start();
+					mPlayer.start();
 				} else {
 					resetstatus();
 				}
@@ -336,15 +336,15 @@ public class MusicOnlineActivity extends BaseActivity implements
 
 		});
 		// 设置多媒体流的播放类型
-		mVV.setAudioStreamType(AudioManager.STREAM_MUSIC);
+		mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		try {
 			// A file already on disk is played directly and the mode switches to offline, so seeks
 			// are not held to the download.
 			if (FileUtil.checkFileExists(filePath) || offlineMode) {
 				offlineMode = true;
-				mVV.setDataSource(getApplicationContext(), Uri.parse(filePath));
-				mVV.prepare();
-				mVV.start();
+				mPlayer.setDataSource(getApplicationContext(), Uri.parse(filePath));
+				mPlayer.prepare();
+				mPlayer.start();
 
 				playorpaseButton.setImageResource(R.drawable.learnen_pause);
 				mIsPausedStoped = false;
@@ -366,8 +366,8 @@ public class MusicOnlineActivity extends BaseActivity implements
 
 			@Override
 			public void run() {
-				int progress = mVV.getCurrentPosition();
-				int duration = mVV.getDuration();
+				int progress = mPlayer.getCurrentPosition();
+				int duration = mPlayer.getDuration();
 				if (progress > 0 && duration > 0 && !mIsSeeking) {
 					durationSeekBar.setProgress(progress);
 				}
@@ -404,9 +404,9 @@ public class MusicOnlineActivity extends BaseActivity implements
 			isback = true;
 			stopLrcPlay();
 		}
-		if (mVV != null) {
-			mVV.stop();
-			mVV.release();
+		if (mPlayer != null) {
+			mPlayer.stop();
+			mPlayer.release();
 		}
 
 		if (wakeLock.isHeld()) {
@@ -479,8 +479,8 @@ public class MusicOnlineActivity extends BaseActivity implements
 	private void repeatOrNot() {
 		// Flips the stored flag, and the icon shows the new state: the "repeats" icon when repeat
 		// is now on.
-		boolean isRepeat = PrefHelper.getInstance(this).getR();
-		PrefHelper.getInstance(this).setR(!isRepeat);
+		boolean isRepeat = PrefHelper.getInstance(this).isRepeat();
+		PrefHelper.getInstance(this).setRepeat(!isRepeat);
 
 		if (isRepeat) {
 			repeatButton.setImageResource(R.drawable.learnen_repeat);
@@ -490,7 +490,7 @@ public class MusicOnlineActivity extends BaseActivity implements
 	}
 
 	private void isRepeatOrNot() {
-		boolean isRepeat = PrefHelper.getInstance(this).getR();
+		boolean isRepeat = PrefHelper.getInstance(this).isRepeat();
 		if (isRepeat) {
 			repeatButton.setImageResource(R.drawable.learnen_repeats);
 		} else {
@@ -502,8 +502,8 @@ public class MusicOnlineActivity extends BaseActivity implements
 	 * rewind
 	 */
 	private void doSpeedDownSeek() {
-		int maxtime = mVV.getDuration();
-		int time = mVV.getCurrentPosition();
+		int maxtime = mPlayer.getDuration();
+		int time = mPlayer.getCurrentPosition();
 		// Jumps back 10 s, never below 0.
 		int progress = time - 10000;
 		if (progress > maxtime) {
@@ -512,7 +512,7 @@ public class MusicOnlineActivity extends BaseActivity implements
 		if (progress < 0) {
 			progress = 0;
 		}
-		mVV.seekTo(progress);
+		mPlayer.seekTo(progress);
 		lrcView.seekLrcToTime(progress);
 	}
 
@@ -520,8 +520,8 @@ public class MusicOnlineActivity extends BaseActivity implements
 	 * forward
 	 */
 	private void doSpeedUpSeek() {
-		int maxtime = mVV.getDuration();
-		int time = mVV.getCurrentPosition();
+		int maxtime = mPlayer.getDuration();
+		int time = mPlayer.getCurrentPosition();
 		// Jumps ahead 10 s. Past the end it lands 1 s before it: duration 180000 at 175000 gives
 		// 179000. Unlike doSeek, it is not held to the downloaded part.
 		int progress = time + 10000;
@@ -531,7 +531,7 @@ public class MusicOnlineActivity extends BaseActivity implements
 		if (progress < 0) {
 			progress = 0;
 		}
-		mVV.seekTo(progress);
+		mPlayer.seekTo(progress);
 		lrcView.seekLrcToTime(progress);
 	}
 
@@ -543,11 +543,11 @@ public class MusicOnlineActivity extends BaseActivity implements
 		// after a resume through this button.
 		if (mIsPausedStoped) {
 			playorpaseButton.setImageResource(R.drawable.learnen_pause);
-			mVV.start();
+			mPlayer.start();
 			wakeLock.acquire();
 		} else {
 			playorpaseButton.setImageResource(R.drawable.learnen_play);
-			mVV.pause();
+			mPlayer.pause();
 			if (wakeLock.isHeld()) {
 				wakeLock.release();
 			}
@@ -591,9 +591,9 @@ public class MusicOnlineActivity extends BaseActivity implements
 					+ URLEncoder.encode(mp3.getLrc().replace("/", ","));
 
 			// 音频和歌词文件在SD卡中的目录
-			filefPath = filePath
+			fileDirPath = filePath
 					.substring(0, filePath.lastIndexOf("/") + 1);
-			lrcfPath = lrcFilePath.substring(0,
+			lrcDirPath = lrcFilePath.substring(0,
 					lrcFilePath.lastIndexOf("/") + 1);
 		}
 	}
@@ -643,9 +643,9 @@ public class MusicOnlineActivity extends BaseActivity implements
 
 		lrcView.setListener(new LrcViewListener() {
 			public void onLrcSeeked(int newPostion, LrcRow row) {
-				if (mVV != null) {
+				if (mPlayer != null) {
 					Log.d(TAG, "onLrcSeeked:" + row.time);
-					mVV.seekTo((int) row.time);
+					mPlayer.seekTo((int) row.time);
 				}
 			}
 		});
@@ -663,7 +663,7 @@ public class MusicOnlineActivity extends BaseActivity implements
 				return;
 			asyncFileLoader = new AsyncFileLoader2();
 
-			asyncFileLoader.loadDrawable(lrcHttpUrl, lrcfPath, lrcFilePath,
+			asyncFileLoader.loadDrawable(lrcHttpUrl, lrcDirPath, lrcFilePath,
 					new FileCallback() {
 
 						@Override
@@ -677,7 +677,7 @@ public class MusicOnlineActivity extends BaseActivity implements
 
 	private void startSecondProgress() {
 		if (offlineMode) {
-			int duration = mVV.getDuration();
+			int duration = mPlayer.getDuration();
 			durationSeekBar.setSecondaryProgress(duration);
 		} else {
 			mHandler.post(secondProgressRun);

@@ -29,11 +29,11 @@ public class PrefHelper {
 		return prefs.getBoolean("o", false);
 	}
 	
-	public void setR(boolean p){
-		prefs.edit().putBoolean("r", p).commit();
+	public void setRepeat(boolean repeat){
+		prefs.edit().putBoolean("r", repeat).commit();
 	}
 	
-	public boolean getR(){
+	public boolean isRepeat(){
 		return prefs.getBoolean("r", false);
 	}
 }

@@ -117,7 +117,7 @@ public class CourseTest {
 	}
 
 	private MediaPlayer mediaPlayer() {
-		return ReflectionHelpers.getField(player.get(), "mVV");
+		return ReflectionHelpers.getField(player.get(), "mPlayer");
 	}
 
 	@Test
@@ -169,12 +169,12 @@ public class CourseTest {
 	public void repeatTogglesAndIsKept() throws Exception {
 		offline();
 		ImageButton repeat = (ImageButton) player.get().findViewById(R.id.music_repeat);
-		assertFalse(PrefHelper.getInstance(player.get()).getR());
+		assertFalse(PrefHelper.getInstance(player.get()).isRepeat());
 		repeat.performClick();
-		assertTrue(PrefHelper.getInstance(player.get()).getR());
+		assertTrue(PrefHelper.getInstance(player.get()).isRepeat());
 		assertEquals(R.drawable.learnen_repeats, shadowOf(repeat.getDrawable()).getCreatedFromResId());
 		repeat.performClick();
-		assertFalse(PrefHelper.getInstance(player.get()).getR());
+		assertFalse(PrefHelper.getInstance(player.get()).isRepeat());
 		assertEquals(R.drawable.learnen_repeat, shadowOf(repeat.getDrawable()).getCreatedFromResId());
 	}
 

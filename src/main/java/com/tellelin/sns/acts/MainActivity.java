@@ -51,9 +51,9 @@ public class MainActivity extends BaseFragmentActivity {
 	private ArrayList<Fragment> fragmentList;
 
 	private BottomNaviView bnv;
-	private NearMeFragment fragment1;
-	private ShopFragment fragment5;
-	private Taobaoke fragment3;
+	private NearMeFragment nearMeFragment;
+	private ShopFragment shopFragment;
+	private Taobaoke taobaokeFragment;
 	private int currentTabIndex;
 
 	private TextView tvUnread;
@@ -102,7 +102,7 @@ public class MainActivity extends BaseFragmentActivity {
 
 				}
 				if (currentTabIndex == 2) {
-					if (currentTabIndex == 2 && fragment5 != null) {
+					if (currentTabIndex == 2 && shopFragment != null) {
 					}
 				}
 			}
@@ -119,14 +119,14 @@ public class MainActivity extends BaseFragmentActivity {
 
 	private void initFrags() {
 		fragmentList = new ArrayList<Fragment>();
-		fragment5 = new ShopFragment();
-		fragment1 = new NearMeFragment();
-		fragment3 = new Taobaoke();
+		shopFragment = new ShopFragment();
+		nearMeFragment = new NearMeFragment();
+		taobaokeFragment = new Taobaoke();
 		// Insertion order fixes the page indices: 0 is NearMeFragment, 1 is Taobaoke, 2 is
 		// ShopFragment. onBackPressed and the title-bar handlers depend on these indices.
-		fragmentList.add(fragment1);
-		fragmentList.add(fragment3);
-		fragmentList.add(fragment5);
+		fragmentList.add(nearMeFragment);
+		fragmentList.add(taobaokeFragment);
+		fragmentList.add(shopFragment);
 		fm = getSupportFragmentManager();
 		viewPager = (ViewPager) findViewById(R.id.pager);
 
@@ -195,11 +195,11 @@ public class MainActivity extends BaseFragmentActivity {
 			// Tabs 1 and 2 host web pages. If the fragment can step back a page, the back key does
 			// only that; otherwise the exit dialog opens.
 			if (currentTabIndex == 1) {
-				if (!(fragment3 == null || !fragment3.onBackWebPage())) {
+				if (!(taobaokeFragment == null || !taobaokeFragment.onBackWebPage())) {
 					return;
 				}
 			}else if (currentTabIndex == 2) {
-				if (!(fragment5 == null || !fragment5.onBackWebPage())) {
+				if (!(shopFragment == null || !shopFragment.onBackWebPage())) {
 					return;
 				}
 			}
@@ -224,8 +224,8 @@ public class MainActivity extends BaseFragmentActivity {
 	protected void onPause() {
 		super.onPause();
 		isForeground = false;
-		// fragment1 is created in onCreate, so it is non-null here.
-		fragment1.refresh();
+		// nearMeFragment is created in onCreate, so it is non-null here.
+		nearMeFragment.refresh();
 	}
 
 	@Override

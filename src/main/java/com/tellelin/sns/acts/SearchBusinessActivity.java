@@ -139,7 +139,7 @@ public class SearchBusinessActivity extends BaseActivity implements View.OnClick
         Lv_searchBusiness.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 try{
                     // The pull-to-refresh list puts its header at position 0, so row positions are
                     // one ahead of businessList indices. Encoding keeps spaces or '&' in the id
@@ -168,13 +168,13 @@ public class SearchBusinessActivity extends BaseActivity implements View.OnClick
             // A failed request, which the callback has shown, ends the refresh and the loading
             // too, and the rows shown stay.
             @Override
-            public void onFault(Throwable arg0) {
+            public void onFault(Throwable e) {
                 Lv_searchBusiness.onRefreshComplete();
                 isLoading = false;
             }
 
             @Override
-            public void onError(MAppException arg0) {
+            public void onError(MAppException e) {
                 Lv_searchBusiness.onRefreshComplete();
                 isLoading = false;
             }
@@ -212,13 +212,13 @@ public class SearchBusinessActivity extends BaseActivity implements View.OnClick
 
                 // As in requstDataPullDown; page stays, so the next pull asks for this page again.
                 @Override
-                public void onFault(Throwable arg0) {
+                public void onFault(Throwable e) {
                     Lv_searchBusiness.onRefreshComplete();
                     isLoading = false;
                 }
 
                 @Override
-                public void onError(MAppException arg0) {
+                public void onError(MAppException e) {
                     Lv_searchBusiness.onRefreshComplete();
                     isLoading = false;
                 }

@@ -160,20 +160,20 @@ public class Fragment1x extends BaseFragment implements android.os.Handler.Callb
 				viewpager_ad.setAdapter(new AdViewPagerAdapter(getActivity(), templist));
 				viewpager_ad.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 					@Override
-					public void onPageScrollStateChanged(int arg0) {
+					public void onPageScrollStateChanged(int state) {
 
 					}
 
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 					}
 
 					@Override
-					public void onPageSelected(int arg0) {
+					public void onPageSelected(int position) {
 						tips[ad_currentItem].setImageResource(R.drawable.page_indicator_unfocused);
-						tips[arg0 % tips.length].setImageResource(R.drawable.page_indicator_focused);
-						ad_currentItem = arg0;
+						tips[position % tips.length].setImageResource(R.drawable.page_indicator_focused);
+						ad_currentItem = position;
 					}
 				});
 

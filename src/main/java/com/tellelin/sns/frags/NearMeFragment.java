@@ -76,7 +76,7 @@ public class NearMeFragment extends BaseFragment implements android.view.View.On
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						// The detail screen gets the name read from the row's textView1, not from
 						// the adapter data.
 						TextView textView = (TextView) view.findViewById(R.id.textView1);
