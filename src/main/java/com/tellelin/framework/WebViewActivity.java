@@ -21,8 +21,8 @@ import com.tellelin.sns.entities.ByDiscountBusiness;
 public class WebViewActivity extends BaseActivity {
 	private WebView wv;
 	private String type = "";
-	private ByDiscountBusiness disCountList;
-	private Business businessList;
+	private ByDiscountBusiness discountBusiness;
+	private Business business;
 	private Intent i;
 
 	@SuppressLint("SetJavaScriptEnabled")
@@ -48,17 +48,17 @@ public class WebViewActivity extends BaseActivity {
 			aq.find(R.id.titlebar_right).text("选择这家").visible().clicked(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					disCountList = (ByDiscountBusiness) i.getSerializableExtra("disCountBusinessList");
+					discountBusiness = (ByDiscountBusiness) i.getSerializableExtra("disCountBusinessList");
 					Intent i = new Intent();
-					i.putExtra("name", disCountList.getName());
-					i.putExtra("business_url", disCountList.getBusiness_url());
-					i.putExtra("business_id", disCountList.getBusiness_id());
-					i.putExtra("address", disCountList.getAddress());
-					i.putExtra("photo", disCountList.getS_photo_url());
+					i.putExtra("name", discountBusiness.getName());
+					i.putExtra("business_url", discountBusiness.getBusiness_url());
+					i.putExtra("business_id", discountBusiness.getBusiness_id());
+					i.putExtra("address", discountBusiness.getAddress());
+					i.putExtra("photo", discountBusiness.getS_photo_url());
 					i.putExtra("ttqjh", 0);
-					i.putExtra("lat", disCountList.getLatitude());
-					i.putExtra("lon", disCountList.getLongitude());
-					i.putExtra("per_capita", disCountList.getAvg_price());
+					i.putExtra("lat", discountBusiness.getLatitude());
+					i.putExtra("lon", discountBusiness.getLongitude());
+					i.putExtra("per_capita", discountBusiness.getAvg_price());
 					setResult(20, i);
 					finish();
 				}
@@ -67,17 +67,17 @@ public class WebViewActivity extends BaseActivity {
 			aq.find(R.id.titlebar_right).text("选择这家").visible().clicked(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					businessList = (Business) i.getSerializableExtra("businessList");
+					business = (Business) i.getSerializableExtra("businessList");
 					Intent i = new Intent();
-					i.putExtra("name", businessList.getName());
-					i.putExtra("business_url", businessList.getBusiness_url());
-					i.putExtra("business_id", businessList.getBusiness_id());
-					i.putExtra("address", businessList.getAddress());
-					i.putExtra("photo", businessList.getS_photo_url());
+					i.putExtra("name", business.getName());
+					i.putExtra("business_url", business.getBusiness_url());
+					i.putExtra("business_id", business.getBusiness_id());
+					i.putExtra("address", business.getAddress());
+					i.putExtra("photo", business.getS_photo_url());
 					i.putExtra("ttqjh", 0);
-					i.putExtra("lat", businessList.getLatitude());
-					i.putExtra("lon", businessList.getLongitude());
-					i.putExtra("per_capita", businessList.getAvg_price());
+					i.putExtra("lat", business.getLatitude());
+					i.putExtra("lon", business.getLongitude());
+					i.putExtra("per_capita", business.getAvg_price());
 					setResult(20, i);
 					finish();
 				}
